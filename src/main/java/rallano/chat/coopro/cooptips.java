@@ -1,0 +1,109 @@
+package rallano.chat.coopro;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.beans.PropertyVetoException;
+
+import symantec.itools.awt.WrappingLabel;
+
+/**
+ * Tip window that hides itself after the delay or as soon as the mouse enters it.
+ */
+public class cooptips extends Window implements Runnable{
+coopro owner;
+public cooptips(coopro crowner, Frame parent, String text,
+	int x,int y,int width,int height,int delay,int coloris) {
+	super(parent);
+	owner=crowner;
+	this.text=text;
+	this.delay=delay;
+	setLayout(null);
+	setSize(337,121);
+	setBackground(new Color(0xffff00));
+
+	label=new WrappingLabel();
+	label.setBounds(1,1,336,120);
+	add(label);
+	// Overrides the earlier 337x121 size. The window is 5 px larger than the label each way.
+	setBounds(x,y,width+5,height+5);
+	label.setBounds(1,1,width,height);
+	// Row 0 of owner.ă gives the background and row 1 the foreground, indexed by coloris.
+	label.setBackground(owner.ă[0][coloris]);
+	label.setForeground(owner.ă[1][coloris]);
+	try {
+		label.setText(text);
+	} catch(PropertyVetoException e) {}
+
+	MouseHandler myMouseHandler=new MouseHandler();
+	label.addMouseListener(myMouseHandler);
+
+	// A delay below 0 starts no timer, so the tip stays until the mouse enters.
+	if(delay>-1) {
+		thread=new Thread(this);
+		thread.start();
+	}
+}
+public void run() {
+	// Ten sleeps of delay*100 ms total delay seconds. A delay of 3 gives 3 s. An interrupt only
+	// cuts one sleep short.
+	for(int i=0; i<10; i++)
+		try {
+			Thread.sleep(delay*100);
+		} catch(InterruptedException e) {
+			System.err.println("sleep error");
+	}
+	setVisible(false);
+}
+public String text="";
+public int defaultWidth=200;
+public int defaultHeight=30;
+public int defaultX=200;
+public int defaultY=200;
+public boolean pinned=false;
+public boolean tipsEnabled=false;
+
+WrappingLabel label;
+int delay=-1;
+Thread thread;
+
+public void setText(String text) {
+	this.text=text;
+	try {
+		label.setText(text);
+	} catch(PropertyVetoException e) {}
+	repaint();
+}
+boolean sized=false;
+public void addNotify() {
+	Dimension d=this.getSize();
+	super.addNotify();
+	if(sized)
+	return;
+	setSize(getInsets().left+getInsets().right+d.width,
+						getInsets().top+getInsets().bottom+d.height);
+	Component components[]=getComponents();
+	for(int i=0; i<components.length; i++) {
+		Point p=components[i].getLocation();
+		p.translate(getInsets().left,getInsets().top);
+		components[i].setLocation(p);
+	}
+	sized=true;
+}
+
+class MouseHandler extends MouseAdapter {
+	public void mouseEntered(MouseEvent e) {
+		if(e.getSource()==label)
+			hideTip(e);
+	}
+}
+void hideTip(MouseEvent e) {
+	setVisible(false);
+}
+
+}
