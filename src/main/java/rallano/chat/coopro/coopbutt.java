@@ -1,18 +1,18 @@
 package rallano.chat.coopro;
 
 public class coopbutt {
-  String name;
+  String label;
   String message;
-  String tooltip;
+  String tip;
   String sound;
 
     /**
      * Arguments come as name, message, sound, tooltip, which is not the order of the fields.
      */
-    coopbutt(String name, String message, String sound, String tooltip) {
-      this.name=name;
+    coopbutt(String label, String message, String sound, String tip) {
+      this.label=label;
       this.message=message;
-      this.tooltip=tooltip;
+      this.tip=tip;
       this.sound=sound;
     }
 }

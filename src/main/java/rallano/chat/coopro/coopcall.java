@@ -163,8 +163,8 @@ public class coopcall extends Dialog {
       }
 
       void onExitClicked(ActionEvent event) {
-          app.Ĺ=false;
-          app.œ.setEnabled(true);
+          app.callWindowOpen=false;
+          app.callCountButton.setEnabled(true);
           setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
           // The dialog is hidden rather than disposed, so the same instance can be shown again.
           setVisible(false);
@@ -202,51 +202,51 @@ public class coopcall extends Dialog {
   
   // refresh pending calls list
   public void refreshPending() {
-    app.ĥ(this,true);
+    app.setWaitCursor(this,true);
       String req;
-      req=coopro.x("action","getCallee")+"&"+app.Ģ;
-      // The loop below adds entries 0 through app.Ī inclusive, so setting it to -1 here leaves the
+      req=coopro.param("action","getCallee")+"&"+app.baseQuery;
+      // The loop below adds entries 0 through app.cgiLineCount inclusive, so setting it to -1 here leaves the
       // list empty unless the request raises it.
-      app.Ī=-1;
-      app.Ĩ[0]="###***^^^";
-      app.Ŗ("coopro.cgi",req);
+      app.cgiLineCount=-1;
+      app.cgiLines[0]="###***^^^";
+      app.fetchCgi("coopro.cgi",req);
       // Clear before refilling so that repeated refreshes do not duplicate entries.
       pendingList.removeAll();
-      for (int i=0;i<=app.Ī;i++) pendingList.addItem(app.Ĩ[i]);
-    app.ĥ(this,false);
+      for (int i=0;i<=app.cgiLineCount;i++) pendingList.addItem(app.cgiLines[i]);
+    app.setWaitCursor(this,false);
   }
   
 
   // handles add click (place a call)
   public void addCall() {
-    app.ĥ(this,true);
+    app.setWaitCursor(this,true);
       String req;
       String line;
       String temp;
       temp=nameField.getText();
       // Exact comparison, so a name that differs only in case or surrounding spaces is not
       // refused.
-      if (temp.equals(app.ŉ.userName)) {
-        app.Ñ(
+      if (temp.equals(app.data.user)) {
+        app.showDialog(
              "Error Message","Come on, call yourself?","login");
         return;
       }
       setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       addButton.setEnabled(false);
       nameField.setText("");
-      // Caller, callee and app.ĳ() are joined with " ^#^ ". For example, u1 calling u2 gives "u1
+      // Caller, callee and app.timestamp() are joined with " ^#^ ". For example, u1 calling u2 gives "u1
       // ^#^ u2 ^#^ " followed by that value. deleteCall uses the same caller prefix and separator.
-      line=app.ŉ.userName+" ^#^ "+temp+" ^#^ "+app.ĳ();
-      req=coopro.x("action","addline")+"&"+ coopro.x("file",app.Ĉ)+"&"+app.Ģ+"&"+ coopro.x("line",line); 
-      app.Ą("coopro.cgi",req,false);
+      line=app.data.user+" ^#^ "+temp+" ^#^ "+app.timestamp();
+      req=coopro.param("action","addline")+"&"+ coopro.param("file",app.callLogFile)+"&"+app.baseQuery+"&"+ coopro.param("line",line); 
+      app.callCgi("coopro.cgi",req,false);
       // Refresh after the request so the new call shows up in the pending list.
       refreshPending();
-    app.ĥ(this,false);
+    app.setWaitCursor(this,false);
   }
   
   // handles delete click (remove a pending call)
   public void deleteCall() {
-    app.ĥ(this,true);
+    app.setWaitCursor(this,true);
       String req;
       String line;
       String temp;
@@ -255,11 +255,11 @@ public class coopcall extends Dialog {
       // caller and separator exactly as the list shows it.
       temp=pendingList.getSelectedItem();
       nameField.setText("");
-      line=app.ŉ.userName+" ^#^ "+temp;
-      req=coopro.x("action","delCall")+"&"+app.Ģ+"&"+ coopro.x("line",line); 
-      app.Ą("coopro.cgi",req,false);
+      line=app.data.user+" ^#^ "+temp;
+      req=coopro.param("action","delCall")+"&"+app.baseQuery+"&"+ coopro.param("line",line); 
+      app.callCgi("coopro.cgi",req,false);
       refreshPending();
-    app.ĥ(this,false);
+    app.setWaitCursor(this,false);
   }
   
   // set buttons status

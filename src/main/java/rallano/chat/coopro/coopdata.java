@@ -8,65 +8,65 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * Chat settings, with defaults in the field initialisers. readData and writeData move every field
+ * Chat settings, with defaults in the field initialisers. readObject and writeObject move every field
  * except app through a stream in one fixed order.
  */
 class coopdata implements Serializable {
 	coopro app;
-	boolean showLogin=true;
-	boolean showGuestLogin=true;
-	boolean showMemberLogin=true;
-	boolean showRegister=true;
-	boolean showAbout=true;
-	boolean showCallCenter=true;
-	boolean showSound=true;
-	boolean showMenu=true;
-	boolean showEmail=true;
+	boolean showTooltips=true;
+	boolean nonMemberOn=true;
+	boolean memberOn=true;
+	boolean newMemberOn=true;
+	boolean rememberUser=true;
+	boolean defaultSound=true;
+	boolean soundOn=true;
+	boolean newsOn=true;
+	boolean popupChat=true;
 	String ownerName="SiteOwner";
 	String ownerEmail="";
-	String registerLabel="New Member Registration";
-	String guestLoginLabel="Non-member login";
-	String memberLoginLabel="Member login";
-	String callOwnerText="You can call the site owner: if the site owner is currently logging in this chat system, the system will notice him/her right away, otherwise an email will be sent to him/her so that he/she can log on and chat with you (It may take some time for the email to go through).                ";
-	String callCenterText="";
+	String newMemberButtonText="New Member Registration";
+	String nonMemberButtonText="Non-member login";
+	String memberButtonText="Member login";
+	String ownerTips="You can call the site owner: if the site owner is currently logging in this chat system, the system will notice him/her right away, otherwise an email will be sent to him/her so that he/she can log on and chat with you (It may take some time for the email to go through).                ";
+	String callCenterTips="";
 	String passwordRequiredText="Passwords is required for members.";
 	String nonMemberText="If you are not a member, please sign in here.";
 	String clickLoginText="Click to login.";
- 	int visibleRows=4;
-	String roomName="";
-	String userName="";
-	String nickName="";
-	String roomId="";
+ 	int tipLevel=4;
+	String senderName="";
+	String user="";
+	String password="";
+	String email="";
 	boolean showTimestamps=true;	
 	boolean hideUsers=false;	
-    int pageSize=10;	
-	int windowWidth=600;
-	int columns=7;
-	int lineHeight=20;
-	int width=200;
- 	int height=200;
-	int marginX=15;
-	int marginY=15;
+    int maxRoom=10;	
+	int waitSleep=600;
+	int sleepUpMax=7;
+	int clearUserPeriod=20;
+	int adWidth=200;
+ 	int adHeight=200;
+	int userListPeriod=15;
+	int roomListPeriod=15;
 	int buttonHeight=20;
-    int gap=5;
-    int rowHeight=30;
-	int labelHeight=20;
-	int chatWidth=500;
-	int chatHeight=480;
-	int sideWidth=100;
-	int sideHeight=90;
+    int refreshPeriod=5;
+    int callerPeriod=30;
+	int clearRoomPeriod=20;
+	int maxChatLine=500;
+	int adPeriod=480;
+	int newsPeriod=100;
+	int newsWait=90;
     String dataDir="coopro_data/";
     String homeUrl="http://www.chatsite.example";
-    String ownerContact="";
-    String passwordParam="password";
-    String logFile="room.log";
+    String joinInfo="";
+    String passwordFile="password";
+    String roomFile="room.log";
     String imageDir="coopro_data/images/";
     String newsDir="coopro_data/news/";
-    String cgiUrl="http://www.chatsite.example/cgi-local/";
-	String appTitle="CooCoo Pro Chat"; 
-	String extraText="";
-	String demoName="Demo";
-	String helpText="Please enter a nick name and click at the logon button.<br>" +
+    String cgiBase="http://www.chatsite.example/cgi-local/";
+	String loginTitle="CooCoo Pro Chat"; 
+	String imageInfo="";
+	String primaryRoom="Demo";
+	String loginMessage="Please enter a nick name and click at the logon button.<br>" +
 	 "You can test member log on with following password: <b>guest</b>";
 	 
 	/**
@@ -81,7 +81,7 @@ class coopdata implements Serializable {
 		buttons[2]=new coopbutt("Wait","Wait a minute...","sound22.au","Click to ask for WAIT" );
 		buttons[3]=new coopbutt("Back","I will be right back.","sound25.au","Click to say RIGHT BACK" );
 		buttons[4]=new coopbutt("Bye","Bye now.  Have a nice day!","sound22.au","Click to say BYE" );
-		callCenterText=
+		callCenterTips=
 			"This is a Call Center where you can \"call\" people who are not currently in chatrooms. "+
 			       "After placing a \"chat call\", you can switch to other "+
 			"applications (you can also icon your this Chat window. Move "+
@@ -93,9 +93,9 @@ class coopdata implements Serializable {
 	}
 	
 	// errors while reading are ignored
-	private void readData(ObjectInputStream s) throws IOException, ClassNotFoundException, NotActiveException,
+	private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException, NotActiveException,
 			InvalidObjectException {
-		// Reads must follow writeData exactly in order and type. Adding, removing or reordering a
+		// Reads must follow writeObject exactly in order and type. Adding, removing or reordering a
 		// field in only one of the two methods misaligns everything after it. Errors are
 		// swallowed, so a short or mismatched stream keeps the values read so far and leaves later
 		// fields as they were.
@@ -103,141 +103,141 @@ class coopdata implements Serializable {
 		// The array is replaced first, so a failure before the button loop leaves all five entries
 		// null.
 		buttons=new coopbutt[5];
-                showLogin=s.readBoolean();
-                showGuestLogin=s.readBoolean();
-                showMemberLogin=s.readBoolean();
-                showRegister=s.readBoolean();
-                showAbout=s.readBoolean();
-				// visibleRows sits between the show flags because that is its place in writeData,
+                showTooltips=s.readBoolean();
+                nonMemberOn=s.readBoolean();
+                memberOn=s.readBoolean();
+                newMemberOn=s.readBoolean();
+                rememberUser=s.readBoolean();
+				// tipLevel sits between the show flags because that is its place in writeObject,
 				// not its place among the fields.
-				visibleRows=s.readInt();
-                showSound=s.readBoolean();
-                showMenu=s.readBoolean();
-                showEmail=s.readBoolean();
-                showCallCenter=s.readBoolean();
+				tipLevel=s.readInt();
+                soundOn=s.readBoolean();
+                newsOn=s.readBoolean();
+                popupChat=s.readBoolean();
+                defaultSound=s.readBoolean();
                 showTimestamps=s.readBoolean();
                 hideUsers=s.readBoolean();
-                pageSize=s.readInt();
-                windowWidth=s.readInt();
-                columns=s.readInt();
-                lineHeight=s.readInt();
-                width=s.readInt();
-                height=s.readInt();
-                marginX=s.readInt();
-                marginY=s.readInt();
+                maxRoom=s.readInt();
+                waitSleep=s.readInt();
+                sleepUpMax=s.readInt();
+                clearUserPeriod=s.readInt();
+                adWidth=s.readInt();
+                adHeight=s.readInt();
+                userListPeriod=s.readInt();
+                roomListPeriod=s.readInt();
                 buttonHeight=s.readInt();
-                gap=s.readInt();
-                rowHeight=s.readInt();
-				labelHeight=s.readInt();
-				chatWidth=s.readInt();
-				chatHeight=s.readInt();
-				sideWidth=s.readInt();
-				sideHeight=s.readInt();
-				roomName=(String)s.readObject();
-				userName=(String)s.readObject();
-				nickName=(String)s.readObject();
-				roomId=(String)s.readObject();
+                refreshPeriod=s.readInt();
+                callerPeriod=s.readInt();
+				clearRoomPeriod=s.readInt();
+				maxChatLine=s.readInt();
+				adPeriod=s.readInt();
+				newsPeriod=s.readInt();
+				newsWait=s.readInt();
+				senderName=(String)s.readObject();
+				user=(String)s.readObject();
+				password=(String)s.readObject();
+				email=(String)s.readObject();
 				ownerName=(String)s.readObject();
 				ownerEmail=(String)s.readObject();
 				ownerEmail=(String)s.readObject();
 		dataDir=(String)s.readObject();
                 homeUrl=(String)s.readObject();
-                ownerContact=(String)s.readObject();
-                passwordParam=(String)s.readObject();
-                logFile=(String)s.readObject();
+                joinInfo=(String)s.readObject();
+                passwordFile=(String)s.readObject();
+                roomFile=(String)s.readObject();
                 imageDir=(String)s.readObject();
                 newsDir=(String)s.readObject();
-                cgiUrl=(String)s.readObject();
-				appTitle=(String)s.readObject();
-				extraText=(String)s.readObject();
-				demoName=(String)s.readObject();
-				helpText=(String)s.readObject();
-				guestLoginLabel=(String)s.readObject();
-				memberLoginLabel=(String)s.readObject();
-				registerLabel=(String)s.readObject();
-				callOwnerText=(String)s.readObject();
-				callCenterText=(String)s.readObject();
+                cgiBase=(String)s.readObject();
+				loginTitle=(String)s.readObject();
+				imageInfo=(String)s.readObject();
+				primaryRoom=(String)s.readObject();
+				loginMessage=(String)s.readObject();
+				nonMemberButtonText=(String)s.readObject();
+				memberButtonText=(String)s.readObject();
+				newMemberButtonText=(String)s.readObject();
+				ownerTips=(String)s.readObject();
+				callCenterTips=(String)s.readObject();
 				passwordRequiredText=(String)s.readObject();
 				nonMemberText=(String)s.readObject();
 				clickLoginText=(String)s.readObject();
-				// Each button is read as name, message, sound, tooltip, the same order writeData
+				// Each button is read as name, message, sound, tooltip, the same order writeObject
 				// uses.
 				for (int i=0;i<5;i++) {
 					buttons[i]=new coopbutt(null,null,null,null);
-					buttons[i].name=(String)s.readObject();
+					buttons[i].label=(String)s.readObject();
 					buttons[i].message=(String)s.readObject();
 					buttons[i].sound=(String)s.readObject();
-					buttons[i].tooltip=(String)s.readObject();
+					buttons[i].tip=(String)s.readObject();
 				}
 			} catch (Exception e) {
 			}
 	}
 	// errors while writing are ignored
-	private void writeData(ObjectOutputStream s) throws IOException{
+	private void writeObject(ObjectOutputStream s) throws IOException{
 		// Layout is 11 booleans and 17 ints interleaved as listed, then 27 strings, then 4 strings
 		// per button. A null button, or any other exception, ends the write silently and leaves a
-		// truncated stream that readData only partly restores.
+		// truncated stream that readObject only partly restores.
 		try {
-      		s.writeBoolean(showLogin);
-                s.writeBoolean(showGuestLogin);
-                s.writeBoolean(showMemberLogin);
-                s.writeBoolean(showRegister);
-                s.writeBoolean(showAbout);
-				s.writeInt(visibleRows);
-                s.writeBoolean(showSound);
-                s.writeBoolean(showMenu);
-                s.writeBoolean(showEmail);
-                s.writeBoolean(showCallCenter);
+      		s.writeBoolean(showTooltips);
+                s.writeBoolean(nonMemberOn);
+                s.writeBoolean(memberOn);
+                s.writeBoolean(newMemberOn);
+                s.writeBoolean(rememberUser);
+				s.writeInt(tipLevel);
+                s.writeBoolean(soundOn);
+                s.writeBoolean(newsOn);
+                s.writeBoolean(popupChat);
+                s.writeBoolean(defaultSound);
             	s.writeBoolean(showTimestamps);
             	s.writeBoolean(hideUsers);
-                s.writeInt(pageSize);
-                s.writeInt(windowWidth);
-                s.writeInt(columns);
-                s.writeInt(lineHeight);
-                s.writeInt(width);
-                s.writeInt(height);
-                s.writeInt(marginX);
-      			s.writeInt(marginY);
+                s.writeInt(maxRoom);
+                s.writeInt(waitSleep);
+                s.writeInt(sleepUpMax);
+                s.writeInt(clearUserPeriod);
+                s.writeInt(adWidth);
+                s.writeInt(adHeight);
+                s.writeInt(userListPeriod);
+      			s.writeInt(roomListPeriod);
 			 s.writeInt(buttonHeight);
-                s.writeInt(gap);
-                s.writeInt(rowHeight);
-				s.writeInt(labelHeight);
-				s.writeInt(chatWidth);
-				s.writeInt(chatHeight);
-				s.writeInt(sideWidth);
-				s.writeInt(sideHeight);
-				s.writeObject(roomName);
-				s.writeObject(userName);
-				s.writeObject(nickName);
-				s.writeObject(roomId);
+                s.writeInt(refreshPeriod);
+                s.writeInt(callerPeriod);
+				s.writeInt(clearRoomPeriod);
+				s.writeInt(maxChatLine);
+				s.writeInt(adPeriod);
+				s.writeInt(newsPeriod);
+				s.writeInt(newsWait);
+				s.writeObject(senderName);
+				s.writeObject(user);
+				s.writeObject(password);
+				s.writeObject(email);
 				s.writeObject(ownerName);
 				s.writeObject(ownerEmail);
 				s.writeObject(ownerEmail);
 		s.writeObject(dataDir);
                 s.writeObject(homeUrl);
-                s.writeObject(ownerContact);
-                s.writeObject(passwordParam);
-                s.writeObject(logFile);
+                s.writeObject(joinInfo);
+                s.writeObject(passwordFile);
+                s.writeObject(roomFile);
                 s.writeObject(imageDir);
                 s.writeObject(newsDir);
-                s.writeObject(cgiUrl);
-				s.writeObject(appTitle);
-				s.writeObject(extraText);
-				s.writeObject(demoName);
-				s.writeObject(helpText);
-				s.writeObject(guestLoginLabel);
-				s.writeObject(memberLoginLabel);
-				s.writeObject(registerLabel);
-				s.writeObject(callOwnerText);
-				s.writeObject(callCenterText);
+                s.writeObject(cgiBase);
+				s.writeObject(loginTitle);
+				s.writeObject(imageInfo);
+				s.writeObject(primaryRoom);
+				s.writeObject(loginMessage);
+				s.writeObject(nonMemberButtonText);
+				s.writeObject(memberButtonText);
+				s.writeObject(newMemberButtonText);
+				s.writeObject(ownerTips);
+				s.writeObject(callCenterTips);
 				s.writeObject(passwordRequiredText);
 				s.writeObject(nonMemberText);
 				s.writeObject(clickLoginText);
 				for (int i=0;i<5;i++) {
-					s.writeObject(buttons[i].name);
+					s.writeObject(buttons[i].label);
 					s.writeObject(buttons[i].message);
 					s.writeObject(buttons[i].sound);
-					s.writeObject(buttons[i].tooltip);
+					s.writeObject(buttons[i].tip);
 				}
 			} catch (Exception e) {
 			}

@@ -14,9 +14,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
-import java.beans.PropertyVetoException;
 
-import symantec.itools.awt.WrappingLabel;
 
 /**
  * Message dialog. "Edit" shows an input field with OK/Cancel, "YesNo" relabels them Yes/No, any
@@ -33,7 +31,7 @@ public class coopmsg extends Dialog
    public String result = "";
    String mode;// "Edit", "YesNo" or a plain message
    boolean insetsApplied = false;
-   WrappingLabel messageLabel = new WrappingLabel();
+   cooplab messageLabel = new cooplab();
    TextField inputField = new TextField();
    Button okButton = new Button();
    Button cancelButton = new Button();
@@ -69,10 +67,7 @@ public class coopmsg extends Dialog
       SymText lSymText = new SymText();
       inputField.addTextListener(lSymText);
 
-      try {
-        messageLabel.setText(message);
-      } catch (PropertyVetoException e) {
-      }
+      messageLabel.setText(message);
       // mode is compared with equals, so a null mode throws here.
       inputField.setVisible((mode.equals("Edit"))?true:false);
 

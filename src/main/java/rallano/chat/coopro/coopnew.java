@@ -32,9 +32,9 @@ public class coopnew extends Dialog
   {
     super(frame, modal);
     parent = parent_;
-    // With parent.ŉ.ƴ 10 and parent.Ĝ 3 this reads "There are 6 rooms available."
-    String s = "There are "+ ((parent.ŉ.ƴ -
- parent.Ĝ)-1)+ " rooms available.";
+    // With parent.data.maxRoom 10 and parent.lastRoomIndex 3 this reads "There are 6 rooms available."
+    String s = "There are "+ ((parent.data.maxRoom -
+ parent.lastRoomIndex)-1)+ " rooms available.";
     setLayout(null);
     setBackground(Color.lightGray);
     setSize(256,173);
@@ -64,14 +64,14 @@ public class coopnew extends Dialog
     titleField.addTextListener(lSymText);
     titleField.addActionListener(lSymAction);
     createButton.addActionListener(lSymAction);
-    if (parent.Ĝ<parent.ŉ.ƴ){
+    if (parent.lastRoomIndex<parent.data.maxRoom){
       createButton.setLabel("Add new room");}
-    // Runs after the check above, so when Ĝ is ƴ−1 this label wins.
-    if (parent.Ĝ==parent.ŉ.ƴ-1){
+    // Runs after the check above, so when lastRoomIndex is maxRoom−1 this label wins.
+    if (parent.lastRoomIndex==parent.data.maxRoom-1){
       createButton.setLabel("No more room");}
     // The title is empty at this point, so the button starts disabled. It also stays disabled when
-    // Ĝ reaches ƴ.
-    createButton.setEnabled((titleField.getText().trim().equals(""))||(parent.Ĝ>=parent.ŉ.ƴ)?false:true);
+    // lastRoomIndex reaches maxRoom.
+    createButton.setEnabled((titleField.getText().trim().equals(""))||(parent.lastRoomIndex>=parent.data.maxRoom)?false:true);
     messageLabel.setText(s);
     titleField.requestFocus();
   }
@@ -135,28 +135,28 @@ public class coopnew extends Dialog
     // Disabled while processing so a second click or Enter cannot start another create.
     createButton.setEnabled(false);
     messageLabel.setText("Processing...");
-    // ĥ is called with true here and with false only after a name is accepted.
-    parent.ĥ(this,true);
+    // setWaitCursor is called with true here and with false only after a name is accepted.
+    parent.setWaitCursor(this,true);
     String s = titleField.getText();
 
     // Ask for another name until it is free or the user gives up
     do {
-      // When Ŀ returns false, ń gets the name, the field is cleared, the count is refreshed and
+      // When checkExists returns false, addRoom gets the name, the field is cleared, the count is refreshed and
       // the button is re-enabled.
-      if (!parent.Ŀ(parent.ŉ.ǈ,s)) {
-        parent.ń(s);
+      if (!parent.checkExists(parent.data.roomFile,s)) {
+        parent.addRoom(s);
         titleField.setText("");
         titleField.requestFocus();
-        String s_0 = "There are "+ ((parent.ŉ.ƴ -
- parent.Ĝ)-1)+ " rooms available.";
+        String s_0 = "There are "+ ((parent.data.maxRoom -
+ parent.lastRoomIndex)-1)+ " rooms available.";
         messageLabel.setText(s_0);
         createButton.setEnabled(true);
-        parent.ĥ(this,false);
+        parent.setWaitCursor(this,false);
         break;
       } else {
         titleField.setText("");
         // The user is asked for another name in Edit mode, and the loop tries that name.
-        s = parent.Ñ(
+        s = parent.showDialog(
                 "More Information Is Needed",
                 "Conflict: please use a different room name.",
                 "Edit");

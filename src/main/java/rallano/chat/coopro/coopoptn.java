@@ -23,8 +23,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Options dialog. The administration controls appear only when owner.ŉ.Ư equals owner.ŉ.ƣ. Admin
- * actions are passed to owner.ú.
+ * Options dialog. The administration controls appear only when owner.data.user equals owner.data.ownerName. Admin
+ * actions are passed to owner.submitAdmin.
  */
 public class coopoptn extends Dialog{
 
@@ -67,6 +67,12 @@ public coopoptn(coopro crowner, Frame parent, boolean modal) {
   soundOn.setLabel("Sound On");
   add(soundOn);
   soundOn.setBounds(12,12,84,24);
+  soundOn.setState(owner.data.soundOn);
+  showTooltips.setState(owner.data.showTooltips);
+  showNews.setState(owner.data.newsOn);
+  popupChat.setState(owner.data.popupChat);
+  saveLogin.setState(owner.data.rememberUser);
+  showTimeTips.setState(owner.data.showTimestamps);
 
   exitButton.setLabel("Exit");
   add(exitButton);
@@ -156,15 +162,15 @@ public coopoptn(coopro crowner, Frame parent, boolean modal) {
   // Only this case shows adminPanel and grows the dialog to 409x313. Otherwise 392x136 cuts the
   // dialog off above the panel area. Each list gets its first entry preselected only if it has any
   // entries.
-  if(owner.ŉ.Ư.equals(owner.ŉ.ƣ)) {
+  if(owner.data.user.equals(owner.data.ownerName)) {
 	 adminPanel.setVisible(true);
 	 this.setSize(409,313);
-	 for(int i=0; i<owner.Ŗ.getItemCount(); i++)
-		userList.addItem(new String(owner.Ŗ.getItem(i)));
+	 for(int i=0; i<owner.userList.getItemCount(); i++)
+		userList.addItem(new String(owner.userList.getItem(i)));
 	 if(userList.getItemCount()>0)
 		userList.select(0);
-	 for(int i=0; i<owner.Ō.getItemCount(); i++)
-		roomChoice.addItem(new String(owner.Ō.getItem(i)));
+	 for(int i=0; i<owner.roomChoice.getItemCount(); i++)
+		roomChoice.addItem(new String(owner.roomChoice.getItem(i)));
 	 if(roomChoice.getItemCount()>0)
 		roomChoice.select(0);
   }
@@ -213,7 +219,7 @@ public void setVisible(boolean flag) {
 }
  //Hides the dialog when the window is closed
  void onWindowClosing(WindowEvent e) {
-	 setVisible(false);
+	 closeDialog(null);
  }
  /**
   * Both Exit buttons end in closeDialog, which only hides the dialog and keeps its state.
@@ -262,6 +268,12 @@ class ActionHandler implements ActionListener {
   }
 }
 void closeDialog(ActionEvent e) {
+  owner.data.soundOn=soundOn.getState();
+  owner.data.showTooltips=showTooltips.getState();
+  owner.data.newsOn=showNews.getState();
+  owner.data.popupChat=popupChat.getState();
+  owner.data.rememberUser=saveLogin.getState();
+  owner.data.showTimestamps=showTimeTips.getState();
   try {
 	 setVisible(false);
   } catch (Exception exception) {}
@@ -278,35 +290,35 @@ class ItemHandler implements ItemListener {
 }
 
 /**
- * owner.Ĕ holds the exact item text. Renaming an item in actionChoice means changing these
+ * owner.pendingOwnerCall holds the exact item text. Renaming an item in actionChoice means changing these
  * comparisons too. Visibility is reset first, and each branch then shows only what its action
  * needs. The empty branches keep userPanel hidden.
  */
 void onActionChanged(ItemEvent e) {
-  owner.Ĕ=(String)actionChoice.getSelectedItem();
+  owner.pendingOwnerCall=(String)actionChoice.getSelectedItem();
   userList.setVisible(true);
   roomChoice.setVisible(true);
   userPanel.setVisible(false);
-  if(owner.Ĕ.equals("Clear chat log"));
-  else if(owner.Ĕ.equals("Clear user log"))
+  if(owner.pendingOwnerCall.equals("Clear chat log"));
+  else if(owner.pendingOwnerCall.equals("Clear user log"))
 	 userPanel.setVisible(true);
-  else if(owner.Ĕ.equals("Clear call log"));
-  else if(owner.Ĕ.equals("Remove room"));
-  else if(owner.Ĕ.equals("Remove user"))
+  else if(owner.pendingOwnerCall.equals("Clear call log"));
+  else if(owner.pendingOwnerCall.equals("Remove room"));
+  else if(owner.pendingOwnerCall.equals("Remove user"))
 	 userPanel.setVisible(true);
-  else if(owner.Ĕ.equals("UnRemove user")) {
+  else if(owner.pendingOwnerCall.equals("UnRemove user")) {
 	 userList.setVisible(false);
 	 removedList.setVisible(true);
 	 userPanel.setVisible(true);
 	 // The list is cleared before refilling so repeated selection does not duplicate entries. Null
 	 // and blank names are skipped.
-	 String users[]=owner.ċ(owner.ĉ,-1);
+	 String users[]=owner.getLines(owner.killLogFile,-1);
 	 removedList.clear();
 	 for(int i=0; i<users.length; i++)
 		if(users[i]!=null && !users[i].trim().equals(""))
 		  removedList.addItem(users[i]);
   }
-  else if(owner.Ĕ.equals("Reset system"))
+  else if(owner.pendingOwnerCall.equals("Reset system"))
 	 roomChoice.setVisible(false);
   // Runs after the visibility changes, so only controls now showing update their remembered
   // selection.
@@ -317,7 +329,7 @@ void onCloseClicked(ActionEvent e) {
 }
 void onUserChanged(ItemEvent e) {
   // Reloads userList from "<room>_user.log" into userList. Room "lobby" reads "lobby_user.log".
-  owner.ó((String)roomChoice.getSelectedItem()+"_user.log", userList,0);
+  owner.updateList((String)roomChoice.getSelectedItem()+"_user.log", userList,0);
 }
 
 void saveSelections() {
@@ -330,17 +342,17 @@ void saveSelections() {
 }
 
 /**
- * The list used depends on owner.Ĕ rather than on actionChoice directly. No selection is sent as
+ * The list used depends on owner.pendingOwnerCall rather than on actionChoice directly. No selection is sent as
  * an empty user name.
  */
 void onSubmit(ActionEvent e) {
   String user="";
   user=(String)userList.getSelectedItem();
-  if(owner.Ĕ.equals("UnRemove user"))
+  if(owner.pendingOwnerCall.equals("UnRemove user"))
 	 user=(String)removedList.getSelectedItem();
   if(user==null)
 	 user="";
-  owner.ú((String)(actionChoice.getSelectedItem()),
+  owner.submitAdmin((String)(actionChoice.getSelectedItem()),
 				 (String)(roomChoice.getSelectedItem()),user);
 }
 

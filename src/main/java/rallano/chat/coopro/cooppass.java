@@ -21,7 +21,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Modal login dialog. accepted becomes true only after owner.Ĩ accepts the password.
+ * Modal login dialog. accepted becomes true only after owner.checkOrAddLine accepts the password.
  */
 public class cooppass extends Dialog {
 
@@ -85,9 +85,9 @@ public cooppass(coopro crowner, Frame parent, boolean newAcc) {
 	loginField.addTextListener(myTextHandler);
 
 	// Loading saved stuff
-	loginField.setText(owner.ŉ.Ư);
-	saveCheck.setState(owner.ŉ.ƞ);
-	// The login name is prefilled from owner.ŉ.Ư, so focus starts on the password.
+	loginField.setText(owner.data.user);
+	saveCheck.setState(owner.data.rememberUser);
+	// The login name is prefilled from owner.data.user, so focus starts on the password.
 	passwordField.requestFocus();
 }
 boolean sized=false;
@@ -151,25 +151,25 @@ class ActionHandler implements ActionListener {
 }
 
 void onOk(ActionEvent e) {
-	// Reset first so every early return leaves accepted false. owner.ĥ(this,false) is reached only
+	// Reset first so every early return leaves accepted false. owner.setWaitCursor(this,false) is reached only
 	// on success.
 	accepted=false;
-	owner.ĥ(this,true);
+	owner.setWaitCursor(this,true);
 
-	owner.ŉ.Ư=loginField.getText();
+	owner.data.user=loginField.getText();
 	if(newAccount)
 		// Ask for another nick name until a free one is given or the user gives up
 		do {
-			// Loops while owner.j reports the name taken. An empty reply from owner.Ñ calls
-			// owner.ķ(false) and abandons the login.
-			if(owner.j(owner.ŉ.Ǉ,owner.ŉ.Ư,1)) {
+			// Loops while owner.checkField reports the name taken. An empty reply from owner.showDialog calls
+			// owner.showLogin(false) and abandons the login.
+			if(owner.checkField(owner.data.passwordFile,owner.data.user,1)) {
 				loginField.setText("");
-				owner.ŉ.Ư=owner.Ñ("Error Message",
+				owner.data.user=owner.showDialog("Error Message",
 				"Please use a different nick name.","Edit");
 			}
 			else break;
-			if(owner.ŉ.Ư.equals("")) {
-				owner.ķ(false);
+			if(owner.data.user.equals("")) {
+				owner.showLogin(false);
 				return;
 			}
 		} while(true);
@@ -177,43 +177,43 @@ void onOk(ActionEvent e) {
 	if(newAccount) {
 		// The retyped password is compared with the trimmed field. A mismatch returns without
 		// counting as a failure.
-		String pwd=owner.į("Message",
+		String pwd=owner.showDialog("Message",
 		"Please retype your password.","Edit",true);
 		if(!pwd.equals(passwordField.getText().trim())) {
-			owner.Ñ("Error Message","Passwords do not match.","Message");
+			owner.showDialog("Error Message","Passwords do not match.","Message");
 			return;
 		}
-		loginField.setText(owner.ŉ.Ư);
+		loginField.setText(owner.data.user);
 		// Stored as password, "^#^", then name, for example "pw^#^nick".
-		owner.Œ(pwd+"^#^"+owner.ŉ.Ư,
-																									owner.ŉ.Ǉ,0);
+		owner.addItem(pwd+"^#^"+owner.data.user,
+																									owner.data.passwordFile,0);
 	}
-	if(!owner.Ĩ(passwordField.getText(),newAccount)) {
+	if(!owner.checkOrAddLine(passwordField.getText(),newAccount)) {
 		passwordField.setText("");
 		passwordField.requestFocus();
 		failCount++;
-		// After the sixth rejection owner.ŧ is disabled and the dialog is hidden. The message is
+		// After the sixth rejection owner.memberButton is disabled and the dialog is hidden. The message is
 		// still set.
 		if(failCount>5) {
-			owner.ŧ.setEnabled(false);
+			owner.memberButton.setEnabled(false);
 			setVisible(false);
 		}
 		messageLabel.setText("Invalid password.");
 		return;
 	}
-	owner.ŧ.setEnabled(true);
-	owner.ŉ.Ư=loginField.getText();
-	owner.ŉ.ƞ=saveCheck.getState();
+	owner.memberButton.setEnabled(true);
+	owner.data.user=loginField.getText();
+	owner.data.rememberUser=saveCheck.getState();
 	accepted=true;
-	owner.ĥ(this,false);
+	owner.setWaitCursor(this,false);
 	setVisible(false);
 }
 void onCancel(ActionEvent e) {
 	accepted=false;
 	setVisible(false);
-	// Cancel clears the login name and disables owner.ŧ.
-	owner.ŉ.Ư="";
-	owner.ŧ.setEnabled(false);
+	// Cancel clears the login name and disables owner.memberButton.
+	owner.data.user="";
+	owner.memberButton.setEnabled(false);
 }
 
 class FocusHandler extends FocusAdapter {

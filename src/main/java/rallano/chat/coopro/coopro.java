@@ -56,7 +56,7 @@ import symantec.itools.awt.StatusBar;
 
 public class coopro extends Applet {
 
-	int mode = -1; // The current chat mode
+	protected int mode = -1; // The current chat mode
 	int width = 500; // The applet width
 	int height = 375; // The applet height
 
@@ -144,7 +144,7 @@ public class coopro extends Applet {
 	int taskListMode;
 	java.awt.Choice taskChoice;
 	URL homeUrl;
-	String pendingOwnerCall;
+	String pendingOwnerCall = "";
 	String spareLines[];
 	String rooms[];
 
@@ -631,6 +631,7 @@ public class coopro extends Applet {
 		int newWidth = app.width;
 		int newHeight = app.height;
 		app.mode = 3;
+		app.loadCaseFile();
 
 		// Process command line arguments, resizing the applet as needed
 		// Allow for only width, or for width and height
@@ -857,7 +858,7 @@ public class coopro extends Applet {
 		if (isAdd) {
 			pramString = param("action", "addline") + "&"
 				+ param("datadir", data.dataDir) + "&"
-				+ param("file", callLogFile) + "&"
+				+ param("file", data.passwordFile) + "&"
 				+ param("line", line + FIELD_SEP_SPACED + data.user);
 		}
 		else {
@@ -1150,7 +1151,7 @@ public class coopro extends Applet {
 		String tempSizes[] = new String[3];
 		tempSizes[0] = new String("80");
 		tempSizes[1] = new String(String.valueOf(width - 23 - 50));
-		tempSizes[1] = new String("180");
+		tempSizes[2] = new String("180");
 
 		try {
 			chatList.setAllowSorting(false);
@@ -1960,7 +1961,7 @@ public class coopro extends Applet {
 		int count = chatList.getNumberOfRows();
 		if (count > 200) {
 			for (int i = 0; i < 10; i++) {
-				chatList.removeRow(i);
+				chatList.removeRow(0);
 			}
 			count = chatList.getNumberOfRows();
 		}
@@ -1968,11 +1969,11 @@ public class coopro extends Applet {
 		if (!chatText.equals("")) {
 			Vector v = splitLines(chatText);
 			for (int i = 0; i < v.size(); i++) {
-				chatList.setCell(count, 0, (String) v.elementAt(i),
+				chatList.addCell(count, 0, (String) v.elementAt(i),
 								 (Color) levelColors[chatLevel]);
-				chatList.setCell(count, 1, " ",
+				chatList.addCell(count, 1, " ",
 								 (Color) levelColors[chatLevel]);
-				chatList.setCell(count, 2, " ",
+				chatList.addCell(count, 2, " ",
 								 (Color) levelColors[chatLevel]);
 				count++;
 			}
@@ -1981,28 +1982,28 @@ public class coopro extends Applet {
 			Vector v = splitLines(szOutput);
 			for (int i = 0; i < v.size(); i++) {
 				if (timestamp != null) {
-					chatList.setCell(count, 2, timestamp,
+					chatList.addCell(count, 2, timestamp,
 									 (Color) levelColors[popupLevel]);
 				}
-				chatList.setCell(count, 1, (String) v.elementAt(i),
+				chatList.addCell(count, 1, (String) v.elementAt(i),
 								 (Color) levelColors[popupLevel]);
-				chatList.setCell(count, 0, " ",
+				chatList.addCell(count, 0, " ",
 								 (Color) levelColors[popupLevel]);
 				if (i > 0) {
-					chatList.setCell(count, 2, " ",
+					chatList.addCell(count, 2, " ",
 									 (Color) levelColors[popupLevel]);
 				}
 				count++;
 			}
 		}
 		else {
-			chatList.setCell(count++, 1, " ",
+			chatList.addCell(count++, 1, " ",
 							 (Color) levelColors[popupLevel]);
-			chatList.setCell(count++, 0, " ",
+			chatList.addCell(count++, 0, " ",
 							 (Color) levelColors[popupLevel]);
 		}
 		if (count > chatList.getNumVisibleRows()) {
-			chatList.scrollTo(-1);
+			chatList.setTopRow(-1);
 		}
 	}
 
@@ -2129,7 +2130,7 @@ public class coopro extends Applet {
 		}
 		coopmsg msgBox = new coopmsg(this, (Frame) parent, true, line, returned);
 		if (noChange) {
-			msgBox.setNoChange();
+			msgBox.setPasswordMode();
 		}
 		msgBox.show();
 		return msgBox.result;
@@ -2251,7 +2252,9 @@ public class coopro extends Applet {
 		if (leaving && action2.equals("gettext")) {
 			return;
 		}
-		getAppletContext().showDocument(urlClick, "frame2");
+		if (mode == MODE_APPLET) {
+			getAppletContext().showDocument(urlClick, "frame2");
+		}
 		if (mode == MODE_EMBEDDED) {
 			fire(EVENT_6);
 		}
@@ -3451,13 +3454,13 @@ public class coopro extends Applet {
 				+ param("selroom", selrooms) + "&"
 				+ param("seluser", selUser), false);
 		// Refresh the affected lists
-		if (task.equals("removeAll chat log")) {
+		if (task.equals("Clear chat log")) {
 			scheduleUpdate(true, true);
 		}
-		else if (task.equals("removeAll user log")) {
+		else if (task.equals("Clear user log")) {
 			renewList(userLogFile);
 		}
-		else if (task.equals("removeAll call log")) {
+		else if (task.equals("Clear call log")) {
 		}
 		else if (task.equals("Remove room")) {
 			renewList(data.roomFile);
@@ -3601,41 +3604,41 @@ public class coopro extends Applet {
 		coopevt event = new coopevt(this);
 		Vector v = new Vector();
 		if (user != null) {
-			event.valueArray[0] = new String(user);
+			event.values[0] = new String(user);
 		}
 		else {
-			event.valueArray[0] = null;
+			event.values[0] = null;
 		}
 
 		if (date != null) {
-			event.valueArray[1] = new String(date);
+			event.values[1] = new String(date);
 		}
 		else {
-			event.valueArray[1] = null;
+			event.values[1] = null;
 		}
 
 		if (S_title != null) {
-			event.valueArray[2] = new String(S_title);
+			event.values[2] = new String(S_title);
 		}
 		else {
-			event.valueArray[2] = null;
+			event.values[2] = null;
 		}
 
 		if (message != null) {
-			event.valueArray[3] = new String(message);
+			event.values[3] = new String(message);
 		}
 		else {
-			event.valueArray[3] = null;
+			event.values[3] = null;
 		}
 
 		if (path != null) {
-			event.valueArray[4] = new String(path);
+			event.values[4] = new String(path);
 		}
 		else {
-			event.valueArray[4] = null;
+			event.values[4] = null;
 		}
 
-		event.context = id;
+		event.count = id;
 
 		synchronized (this) {
 			v = (Vector) listeners.clone();
@@ -3644,57 +3647,57 @@ public class coopro extends Applet {
 		switch (code) {
 			case 0:
 				for (int i = 0; i < v.size(); i++) {
-					((CPActionEventAdapter) v.elementAt(i)).appEventFire(event);
+					((CPActionEventAdapter) v.elementAt(i)).onEvent1(event);
 				}
 				break;
 			case 1:
 				for (int i = 0; i < v.size(); i++) {
-					((CPActionEventAdapter) v.elementAt(i)).appEvent_1(event);
+					((CPActionEventAdapter) v.elementAt(i)).onEvent2(event);
 				}
 				break;
 			case 2:
 				for (int i = 0; i < v.size(); i++) {
-					((CPActionEventAdapter) v.elementAt(i)).appEvent_2(event);
+					((CPActionEventAdapter) v.elementAt(i)).onEvent3(event);
 				}
 				break;
 			case 3:
 				for (int i = 0; i < v.size(); i++) {
-					((CPActionEventAdapter) v.elementAt(i)).appEvent_3(event);
+					((CPActionEventAdapter) v.elementAt(i)).onEvent4(event);
 				}
 				break;
 			case 4:
 				for (int i = 0; i < v.size(); i++) {
-					((CPActionEventAdapter) v.elementAt(i)).appEvent_4(event);
+					((CPActionEventAdapter) v.elementAt(i)).onEvent5(event);
 				}
 				break;
 			case 5:
 				for (int i = 0; i < v.size(); i++) {
-					((CPActionEventAdapter) v.elementAt(i)).appEvent_5(event);
+					((CPActionEventAdapter) v.elementAt(i)).onEvent6(event);
 				}
 				break;
 			case 6:
 				for (int i = 0; i < v.size(); i++) {
-					((CPActionEventAdapter) v.elementAt(i)).appEvent_6(event);
+					((CPActionEventAdapter) v.elementAt(i)).onEvent7(event);
 				}
 				break;
 			case 7:
 				for (int i = 0; i < v.size(); i++) {
-					((CPActionEventAdapter) v.elementAt(i)).appEvent_7(event);
+					((CPActionEventAdapter) v.elementAt(i)).onEvent8(event);
 				}
 				break;
 			case 8:
 				for (int i = 0; i < v.size(); i++) {
-					((CPActionEventAdapter) v.elementAt(i)).appEvent_8(event);
+					((CPActionEventAdapter) v.elementAt(i)).onEvent9(event);
 				}
 				break;
 			case 9:
 				for (int i = 0; i < v.size(); i++) {
-					((CPActionEventAdapter) v.elementAt(i)).appEvent_9(event);
+					((CPActionEventAdapter) v.elementAt(i)).onEvent10(event);
 				}
 				break;
 			case 10:
 				for (int i = 0; i < v.size(); i++) {
-					((CPActionEventAdapter) v.elementAt(i)).appEvent_10(event);
+					((CPActionEventAdapter) v.elementAt(i)).onEvent11(event);
 				}
 				break;
 

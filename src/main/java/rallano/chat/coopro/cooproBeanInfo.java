@@ -40,11 +40,11 @@ public class cooproBeanInfo extends SimpleBeanInfo  {
    }
    public PropertyDescriptor[] getPropertyDescriptors() {
       try {
-         // Exposes only m_sCGIBase. A missing getM_sCGIBase or setM_sCGIBase throws an Error.
-         PropertyDescriptor _m_sCGIBase = new PropertyDescriptor("m_sCGIBase",
-            beanClass, "getM_sCGIBase", "setM_sCGIBase");
+         // Exposes only cgiBase. A missing getCgiBase or setCgiBase throws an Error.
+         PropertyDescriptor _cgiBase = new PropertyDescriptor("cgiBase",
+            beanClass, "getCgiBase", "setCgiBase");
          PropertyDescriptor[] pds = new PropertyDescriptor[] {
-            _m_sCGIBase
+            _cgiBase
          };
          return pds;
       } catch (IntrospectionException ex) {

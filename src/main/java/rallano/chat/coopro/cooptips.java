@@ -8,9 +8,7 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.beans.PropertyVetoException;
 
-import symantec.itools.awt.WrappingLabel;
 
 /**
  * Tip window that hides itself after the delay or as soon as the mouse enters it.
@@ -27,18 +25,16 @@ public cooptips(coopro crowner, Frame parent, String text,
 	setSize(337,121);
 	setBackground(new Color(0xffff00));
 
-	label=new WrappingLabel();
+	label=new cooplab();
 	label.setBounds(1,1,336,120);
 	add(label);
 	// Overrides the earlier 337x121 size. The window is 5 px larger than the label each way.
 	setBounds(x,y,width+5,height+5);
 	label.setBounds(1,1,width,height);
-	// Row 0 of owner.ă gives the background and row 1 the foreground, indexed by coloris.
-	label.setBackground(owner.ă[0][coloris]);
-	label.setForeground(owner.ă[1][coloris]);
-	try {
-		label.setText(text);
-	} catch(PropertyVetoException e) {}
+	// Row 0 of owner.schemeColors gives the background and row 1 the foreground, indexed by coloris.
+	label.setBackground(owner.schemeColors[0][coloris]);
+	label.setForeground(owner.schemeColors[1][coloris]);
+	label.setText(text);
 
 	MouseHandler myMouseHandler=new MouseHandler();
 	label.addMouseListener(myMouseHandler);
@@ -68,15 +64,13 @@ public int defaultY=200;
 public boolean pinned=false;
 public boolean tipsEnabled=false;
 
-WrappingLabel label;
+cooplab label;
 int delay=-1;
 Thread thread;
 
 public void setText(String text) {
 	this.text=text;
-	try {
-		label.setText(text);
-	} catch(PropertyVetoException e) {}
+	label.setText(text);
 	repaint();
 }
 boolean sized=false;

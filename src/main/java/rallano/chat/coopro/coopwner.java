@@ -73,6 +73,7 @@ public class coopwner extends Dialog
 		this.addWindowListener(aSymWindow);
 		SymAction lSymAction = new SymAction();
 		callButton.addActionListener(lSymAction);
+		callNoMessageButton.addActionListener(lSymAction);
 		SymText lSymText = new SymText();
 		messageArea.addTextListener(lSymText);
 		SymKey aSymKey = new SymKey();
@@ -149,6 +150,10 @@ public class coopwner extends Dialog
 			Object object = event.getSource();
 			if (object == callButton)
 				onSend(event);
+			else if (object == callNoMessageButton) {
+				messageArea.setText("");
+				onSend(event);
+			}
 			else if (object == cancelButton)
 				onCancel(event);
 		}
@@ -186,13 +191,13 @@ public class coopwner extends Dialog
 		String email = emailField.getText();
 		// An empty field keeps the email already stored in the config.
 		if (!email.equals("")){
-			parent.config.email = email;
+			parent.data.email = email;
 		}
-		parent.message = messageArea.getText();
+		parent.ownerNote = messageArea.getText();
 		// A request is only sent when mode is 2. In other modes the message is only stored on the
 		// parent before the dialog hides.
 		if (parent.mode == 2){
-			parent.sendRequest(0, parent.config.ownerId, parent.getUserKey(), parent.message, -1);
+			parent.fire(parent.EVENT_0, parent.data.ownerName, parent.timestamp(), parent.ownerNote, -1);
 
 		}
 		setVisible(false);
@@ -209,6 +214,7 @@ public class coopwner extends Dialog
 
 	void onCancel(ActionEvent event)
 	{
+		parent.ownerNote = null;
 		setVisible(false);
 	}
 

@@ -27,21 +27,21 @@ class coopwth extends Thread
 		int graphRefreshTick = 0;
 		int statusTick = 0;
 		int bannerTick = 0;
-		parent.request("getgraph", "");
-		parent.loadGraph(parent.primaryKey);
-		parent.fetch(parent.primaryKey, parent.secondaryKey, -1);
-		parent.refreshStatus();
-		parent.loadBanner(parent.config.graphId, parent.graphUrl);
-		parent.fetch(parent.primaryKey, parent.secondaryKey, -1);
-		while (!parent.stopRequested)
+		parent.updateBanner("getgraph", "");
+		parent.renewList(parent.userLogFile);
+		parent.updateList(parent.userLogFile, parent.userList, -1);
+		parent.checkCallers();
+		parent.updateChoice(parent.data.roomFile, parent.roomChoice);
+		parent.updateList(parent.userLogFile, parent.userList, -1);
+		while (!parent.kicked)
 		{
 			System.err.println("======== in run of coopwth ========");
-			parent.checkSession(parent.getUserKey());
-			// Ten 100 ms ticks per pass. Interrupts are ignored, so stopRequested, checked once
+			parent.setTipStatus(parent.timestamp());
+			// Ten 100 ms ticks per pass. Interrupts are ignored, so kicked, checked once
 			// per pass, is the normal way out.
 			for (int tickSleep = 0; tickSleep < 10; tickSleep++)
 			{
-				parent.tick();
+				parent.runPendingTask();
 				try
 				{
 					Thread.sleep(100);
@@ -55,123 +55,123 @@ class coopwth extends Thread
 
 			statusTick++;
 			// Counters are compared with ==, so an interval below 1 never fires.
-			if (statusTick == parent.config.statusInterval)
+			if (statusTick == parent.data.callerPeriod)
 			{
 				statusTick = 0;
-				parent.refreshStatus();
+				parent.checkCallers();
 			}
 			checkTick++;
-			if (checkTick == parent.config.checkInterval)
+			if (checkTick == parent.data.userListPeriod)
 			{
 				checkTick = 0;
-				parent.fetch(parent.primaryKey, parent.secondaryKey, -1);
-				// Once the session has expired, the parent is stopped and the thread ends.
-				if (parent.isExpired(parent.lastCheck, parent.config.expiryLimit))
+				parent.updateList(parent.userLogFile, parent.userList, -1);
+				// Once the user is kicked, the parent logs out and the thread ends.
+				if (parent.kicked)
 				{
-					parent.stop(true);
+					parent.logout(true);
 					break;
 				}
 			}
 			bannerTick++;
-			if (bannerTick == parent.config.bannerInterval)
+			if (bannerTick == parent.data.roomListPeriod)
 			{
 				bannerTick = 0;
-				parent.loadBanner(parent.config.graphId, parent.graphUrl);
+				parent.updateChoice(parent.data.roomFile, parent.roomChoice);
 			}
-			// With maxElapsed 5, handleTimeout runs when elapsed is 4. Elapsed keeps rising to 6,
+			// With waitSleep 5, sleepUi runs when idleTicks is 4. idleTicks keeps rising to 6,
 			// and after that only the else branch runs.
-			if (parent.elapsed == (parent.config.maxElapsed - 1))
+			if (parent.idleTicks == (parent.data.waitSleep - 1))
 			{
-				parent.handleTimeout();
+				parent.sleepUi();
 			}
-			if (parent.elapsed <= parent.config.maxElapsed)
+			if (parent.idleTicks <= parent.data.waitSleep)
 			{
-				parent.elapsed++;
+				parent.idleTicks++;
 				tick++;
-				if (tick == parent.config.newsInterval)
+				if (tick == parent.data.adPeriod)
 				{
 					tick = 0;
-					System.err.println("====>>>>in coopwth: update banner m_parent.stopCoo=" + parent.stopRequested);
-					if (parent.stopRequested)
+					System.err.println("====>>>>in coopwth: update banner m_parent.stopCoo=" + parent.kicked);
+					if (parent.kicked)
 						break;
-					parent.request("getgraph", "");
+					parent.updateBanner("getgraph", "");
 				}
-				// A newsIndex of -1 means no news is showing. With newsTotal 3 and newsIndex 0,
-				// the next passes show news[1], then news[2], then reset both to -1.
+				// A newsIndex of -1 means no news is showing. With newsLineCount 3 and newsIndex 0,
+				// the next passes show newsLines[1], then newsLines[2], then reset both to -1.
 				if (parent.newsIndex > -1)
 				{
-					if (parent.newsIndex < (parent.newsTotal - 1))
+					if (parent.newsIndex < (parent.newsLineCount - 1))
 					{
-						parent.showMessage("News", parent.news[++parent.newsIndex], 3, 3);
+						parent.showLine("News", parent.newsLines[++parent.newsIndex], 3, 3);
 					}
 					else
 					{
-						parent.newsTotal = -1;
+						parent.newsLineCount = -1;
 						parent.newsIndex = -1;
 					}
 				}
 				refreshTick++;
-				if (refreshTick == parent.config.refreshInterval)
+				if (refreshTick == parent.data.refreshPeriod)
 				{
 					refreshTick = 0;
-					parent.refreshData(false, false);
+					parent.refreshChat(false, false);
 				}
-				// The break skips the ads. Ads are counted only after delay has passed delayLimit.
+				// The break skips the news. News is counted only after msgTicks has passed newsWait.
 				do
 				{
-					if (parent.delay <= parent.config.delayLimit)
+					if (parent.msgTicks <= parent.data.newsWait)
 					{
-						parent.delay++;
+						parent.msgTicks++;
 						break;
 					}
-					if (parent.config.adsEnabled)
+					if (parent.data.newsOn)
 					{
 						adsTick++;
-						if (adsTick == parent.config.adInterval)
+						if (adsTick == parent.data.newsPeriod)
 						{
 							adsTick = 0;
-							parent.showAd();
+							parent.fetchNews();
 						}
 					}
 				}
 				while (false);
 				
 				graphTick++;
-				if (graphTick == parent.config.graphInterval)
+				if (graphTick == parent.data.clearUserPeriod)
 				{
 					graphTick = 0;
-					parent.loadGraph(parent.primaryKey);
+					parent.renewList(parent.userLogFile);
 				}
 				graphRefreshTick++;
-				if (graphRefreshTick == parent.config.bannerRefreshInterval)
+				if (graphRefreshTick == parent.data.clearRoomPeriod)
 				{
 					graphRefreshTick = 0;
-					parent.loadGraph(parent.config.graphId);
+					parent.renewList(parent.data.roomFile);
 				}
 				
-				if (parent.state == 1)
+				if (parent.mode == 1)
 				{
 					extraTick++;
-					if (extraTick == parent.config.extraInterval)
+					if (extraTick == parent.data.adPeriod)
 					{
 						extraTick = 0;
-						parent.runExtra();
+						parent.showRandomTip();
 					}
 				}
 			}
 			else
 				//over elapse
 			{
-				// Past maxElapsed, only the primary graph reloads, and only while pendingState is
+				// Past waitSleep, only the user list is renewed, and only while showSleeper is
 				// 1.
-				if (parent.pendingState == 1)
+				if (parent.showSleeper == 1)
 				{
 					graphTick++;
 					
-					if (graphTick == parent.config.graphInterval)
+					if (graphTick == parent.data.clearUserPeriod)
 					{
 						graphTick = 0;
-						parent.loadGraph(parent.primaryKey);
+						parent.renewList(parent.userLogFile);
 					}
 				}
 			}

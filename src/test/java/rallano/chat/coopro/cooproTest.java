@@ -1,0 +1,221 @@
+package rallano.chat.coopro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.concurrent.Future;
+
+import org.junit.Test;
+
+/** The login and chat jobs, run against the CGI stand-in. */
+public class cooproTest extends cooptest {
+
+	@Test
+	public void loginScreenListsTheRoomsAndPicksOne() throws Exception {
+		coopro app = start();
+		assertEquals("Demo", app.loginRoomChoice.getItem(0));
+		assertEquals("Demo", read("room.log").trim());
+		Files.write(file("room.log"), "Attic\n".getBytes(), StandardOpenOption.APPEND);
+		app.showLogin(true);
+		app.loginRoomChoice.select("Attic");
+		app.onLoginRoomChanged(null);
+		assertEquals("Attic_chat.log", app.chatLogFile);
+	}
+
+	@Test
+	public void nonMemberJoinsTheRoom() throws Exception {
+		coopro app = login("ann");
+		assertTrue(app.mainPanel.isVisible());
+		assertFalse(app.loginPanel.isVisible());
+		assertEquals("ann", app.userList.getItem(0));
+		assertTrue(read("Demo_chat.log").contains("CooCoo Pro ^#^ ann joined"));
+	}
+
+	@Test
+	public void nonMemberNeedsAFreeNick() throws Exception {
+		login("ann");
+		coopro app = start();
+		Future<String> asked = reply(null);
+		app.onNonMemberConnect(null);
+		assertEquals("You have to enter your nick name.", get(asked));
+		app.nickField.setText("ann");
+		asked = reply("");
+		app.onNonMemberConnect(null);
+		assertEquals("Please use a different nick name.", get(asked));
+		assertTrue(app.loginPanel.isVisible());
+	}
+
+	@Test
+	public void memberConnectChecksThePassword() throws Exception {
+		Files.write(file("password"), "secret^#^mem\n".getBytes());
+		coopro app = start();
+		app.nickField.setText("mem");
+		Future<String> label = answers.submit(() -> {
+			cooppass dlg = showing(cooppass.class);
+			dlg.passwordField.setText("wrong");
+			dlg.onOk(null);
+			String said = dlg.messageLabel.getText();
+			dlg.passwordField.setText("secret");
+			dlg.onOk(null);
+			return said;
+		});
+		app.onMemberConnect(null);
+		assertEquals("Invalid password.", get(label));
+		assertTrue(app.mainPanel.isVisible());
+		coopro other = start();
+		other.nickField.setText("mem");
+		Future<String> asked = reply(null);
+		other.onMemberConnect(null);
+		assertEquals("Name conflict: please use a different name.", get(asked));
+	}
+
+	@Test
+	public void newMemberRegisters() throws Exception {
+		Files.write(file("password"), "secret^#^mem\n".getBytes());
+		coopro app = start();
+		Future<Object> run = answers.submit(() -> {
+			app.onRegister(null);
+			return null;
+		});
+		cooppass dlg = showing(cooppass.class);
+		dlg.loginField.setText("mem");
+		dlg.passwordField.setText("pw2");
+		Future<Object> ok = answers.submit(() -> {
+			dlg.onOk(null);
+			return null;
+		});
+		assertEquals("Please use a different nick name.", get(reply("neo")));
+		assertEquals("Please retype your password.", get(reply("typo")));
+		assertEquals("Passwords do not match.", get(reply("")));
+		get(ok);
+		dlg.loginField.setText("neo");
+		Future<String> retype = reply("pw2");
+		dlg.onOk(null);
+		get(retype);
+		get(run);
+		assertTrue(read("password").contains("pw2^#^neo"));
+		assertFalse(read("Demo_call.log").contains("pw2"));
+		waitFor(() -> app.mainPanel.isVisible());
+	}
+
+	@Test
+	public void ownerNeedsThePassword() throws Exception {
+		Files.write(file("password"), "boss^#^SiteOwner\n".getBytes());
+		coopro app = start();
+		app.nickField.setText("SiteOwner");
+		Future<cooppass> dlg = answers.submit(() -> {
+			cooppass shown = showing(cooppass.class);
+			shown.onCancel(null);
+			return shown;
+		});
+		app.onNonMemberConnect(null);
+		get(dlg);
+		assertTrue(app.loginPanel.isVisible());
+		Future<cooppass> right = password("SiteOwner", "boss");
+		app.nickField.setText("SiteOwner");
+		app.onNonMemberConnect(null);
+		assertTrue(get(right).accepted);
+		assertTrue(app.mainPanel.isVisible());
+	}
+
+	@Test
+	public void chatLinesReachTheOtherUserAndShowTheirTime() throws Exception {
+		coopro ann = login("ann");
+		coopro bob = login("bob");
+		bob.data.refreshPeriod = 1;
+		String line = "the quick brown fox jumps over the lazy dog and keeps running far away";
+		ann.inputField.setText(line);
+		ann.sendChat(null);
+		assertTrue(shows(ann, "the quick brown fox jumps over the lazy"));
+		assertTrue(shows(ann, "dog and keeps running far away"));
+		waitFor(() -> shows(bob, "dog and keeps running far away"));
+		int row = bob.chatList.getNumberOfRows() - 2;
+		for (int y = 0; y < 400 && bob.chatList.getSelectedRow() != row; y++) {
+			bob.chatList.dispatchEvent(new MouseEvent(bob.chatList, MouseEvent.MOUSE_PRESSED, 0, 0, 100, y, 1, false));
+		}
+		assertEquals(row, bob.chatList.getSelectedRow());
+		bob.chatList.dispatchEvent(new MouseEvent(bob.chatList, MouseEvent.MOUSE_CLICKED, 0, 0, 100, 0, 1, false));
+		assertEquals(bob.chatList.getCellText(row, 2).trim(), bob.tipWindow.text);
+	}
+
+	@Test
+	public void quickButtonPostsItsMessage() throws Exception {
+		coopro app = login("ann");
+		app.onQuick1(null);
+		assertTrue(shows(app, "Hu..Hu..Hu..(laugh)..."));
+		assertTrue(read("Demo_chat.log").contains("ann ^#^ Hu..Hu..Hu..(laugh)... ^#^ 1"));
+	}
+
+	@Test
+	public void historyReloadsTheWholeChat() throws Exception {
+		coopro app = login("ann");
+		app.inputField.setText("remember me");
+		app.sendChat(null);
+		app.chatList.clear();
+		app.onHistory(null);
+		waitFor(() -> shows(app, "remember me"));
+	}
+
+	@Test
+	public void userListClickShowsWhoCameIn() throws Exception {
+		coopro ann = login("ann");
+		login("bob");
+		ann.userList.removeAll();
+		ann.onUserListClick(null);
+		waitFor(() -> ann.userList.getItemCount() == 2);
+	}
+
+	@Test
+	public void roomSwitchLeavesOneRoomForTheOther() throws Exception {
+		Files.write(file("room.log"), "Demo\nAttic\n".getBytes());
+		coopro app = login("ann");
+		app.roomChoice.select("Attic");
+		app.onRoomChoiceChanged(null);
+		assertEquals("Attic_chat.log", app.chatLogFile);
+		assertTrue(read("Attic_user.log").startsWith("ann"));
+		assertFalse(read("Demo_user.log").contains("ann"));
+		assertTrue(read("Demo_chat.log").contains("ann left."));
+	}
+
+	@Test
+	public void newRoomDialogCreatesARoom() throws Exception {
+		coopro app = login("ann");
+		Future<String> made = answers.submit(() -> {
+			coopnew dlg = showing(coopnew.class);
+			dlg.titleField.setText("Demo");
+			Future<String> asked = reply("Cellar");
+			dlg.onCreate(null);
+			String said = get(asked) + " " + dlg.messageLabel.getText();
+			dlg.onExit(null);
+			return said;
+		});
+		app.onNewRoom(null);
+		assertEquals("Conflict: please use a different room name. There are 8 rooms available.", get(made));
+		assertTrue(read("room.log").contains("Cellar"));
+		waitFor(() -> app.roomChoice.getItemCount() == 2);
+	}
+
+	@Test
+	public void removedUserIsToldToLeave() throws Exception {
+		coopro bob = login("bob");
+		bob.data.refreshPeriod = 1;
+		Future<String> told = reply("");
+		login("ann").submitAdmin("Remove user", "Demo", "bob");
+		assertEquals("Sorry: you have to leave to this chat room NOW.", get(told));
+		waitFor(() -> bob.loginPanel.isVisible());
+	}
+
+	@Test
+	public void logoutLeavesAndSavesTheSettings() throws Exception {
+		coopro app = login("ann");
+		app.onLogout(null);
+		assertTrue(app.loginPanel.isVisible());
+		assertTrue(read("Demo_chat.log").contains("ann left."));
+		assertFalse(read("Demo_user.log").contains("ann"));
+		assertTrue(new java.io.File(app.caseFile).exists());
+	}
+}
