@@ -46,12 +46,14 @@ public class coopcgi {
 		root.mkdirs();
 		HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", coopcgi::handle);
+		// a client that never finishes its request holds up no other
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		System.out.println("port " + server.getAddress().getPort());
 		System.out.flush();
 	}
 
-	static synchronized void handle(HttpExchange ex) throws IOException {
+	static void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.endsWith("coopro.cgi")) cgi(ex);
@@ -86,15 +88,17 @@ public class coopcgi {
 	}
 
 	static void cgi(HttpExchange ex) throws IOException {
-		p = new HashMap<String, String>();
 		String body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
-		decode(ex.getRequestURI().getRawQuery());
-		decode(body);
-		out = new StringBuilder();
-		setCookie = null;
-		String type = act(param("action"), ex.getRequestHeaders().get("Cookie"));
-		if (setCookie != null) ex.getResponseHeaders().add("Set-Cookie", setCookie);
-		send(ex, 200, type, out.toString().getBytes("UTF-8"));
+		synchronized (coopcgi.class) {
+			p = new HashMap<String, String>();
+			decode(ex.getRequestURI().getRawQuery());
+			decode(body);
+			out = new StringBuilder();
+			setCookie = null;
+			String type = act(param("action"), ex.getRequestHeaders().get("Cookie"));
+			if (setCookie != null) ex.getResponseHeaders().add("Set-Cookie", setCookie);
+			send(ex, 200, type, out.toString().getBytes("UTF-8"));
+		}
 	}
 
 	static void decode(String s) throws UnsupportedEncodingException {

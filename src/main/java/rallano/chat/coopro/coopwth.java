@@ -96,11 +96,11 @@ class coopwth extends Thread
 						break;
 					parent.updateBanner("getgraph", "");
 				}
-				// A newsIndex of -1 means no news is showing. With newsLineCount 3 and newsIndex 0,
-				// the next passes show newsLines[1], then newsLines[2], then reset both to -1.
+				// A newsIndex of -1 means no news is showing. With newsLineCount 2 (the last index)
+				// and newsIndex 0, the next passes show newsLines[1], then newsLines[2], then reset both to -1.
 				if (parent.newsIndex > -1)
 				{
-					if (parent.newsIndex < (parent.newsLineCount - 1))
+					if (parent.newsIndex < parent.newsLineCount)
 					{
 						parent.showLine("News", parent.newsLines[++parent.newsIndex], 3, 3);
 					}

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Future;
 
 import org.junit.Test;
@@ -217,5 +223,46 @@ public class cooproTest extends cooptest {
 		assertTrue(read("Demo_chat.log").contains("ann left."));
 		assertFalse(read("Demo_user.log").contains("ann"));
 		assertTrue(new java.io.File(app.caseFile).exists());
+	}
+
+	@Test
+	public void caseFileBringsTheSettingsBack() throws Exception {
+		coopro app = new coopro();
+		app.mode = 3;
+		app.caseFile = new java.io.File(root, "round.ini").getPath();
+		app.data.user = "ann";
+		app.data.newsOn = false;
+		app.data.refreshPeriod = 7;
+		app.data.primaryRoom = "Lobby";
+		app.data.buttons[4].tip = "Wave";
+		app.saveSettings();
+		coopro next = new coopro();
+		next.mode = 3;
+		next.caseFile = app.caseFile;
+		next.loadCaseFile();
+		assertEquals("ann", next.data.user);
+		assertFalse(next.data.newsOn);
+		assertEquals(7, next.data.refreshPeriod);
+		assertEquals("Lobby", next.data.primaryRoom);
+		assertEquals("Wave", next.data.buttons[4].tip);
+		assertEquals("Bye", next.data.buttons[4].label);
+	}
+
+	@Test
+	public void bannerGoesToThePageFrame() throws Exception {
+		List<Object[]> shown = new ArrayList<Object[]>();
+		AppletContext context = (AppletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {AppletContext.class}, (proxy, method, args) -> shown.add(args) ? null : null);
+		coopro app = new coopro();
+		app.setStub((AppletStub) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {AppletStub.class},
+				(proxy, method, args) -> method.getName().equals("getAppletContext") ? context : null));
+		app.mode = app.MODE_APPLET;
+		app.setCgiBase("http://127.0.0.1:" + port + "/cgi-local/");
+		app.setDefaults();
+		app.buildQuery();
+		app.updateBanner("gettext", "<b>Welcome</b>");
+		assertEquals("frame2", shown.get(0)[1]);
+		URL page = (URL) shown.get(0)[0];
+		assertTrue(new java.util.Scanner(page.openStream()).useDelimiter("\\A").next().contains("<b>Welcome</b>"));
 	}
 }

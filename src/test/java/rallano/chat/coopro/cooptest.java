@@ -52,19 +52,19 @@ public abstract class cooptest {
 	public void emptyTheData() throws IOException {
 		File data = new File(root, "coopro_data");
 		if (data.exists()) {
-			for (File f : data.listFiles()) {
-				f.delete();
-			}
+			Files.walk(data.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 		}
 		data.mkdirs();
 	}
 
 	@After
-	public void closeApps() {
+	public void closeApps() throws InterruptedException {
 		for (coopro app : apps) {
 			app.kicked = true;
+		}
+		for (coopro app : apps) {
 			if (app.watcher != null) {
-				app.watcher.stop();
+				app.watcher.join(3000);
 			}
 		}
 		for (Window w : Window.getWindows()) {
@@ -100,7 +100,10 @@ public abstract class cooptest {
 
 	/** Starts coopro and logs a non-member in, with the watcher's periods off unless a test sets them. */
 	coopro login(String nick) throws Exception {
-		coopro app = start();
+		return login(start(), nick);
+	}
+
+	coopro login(coopro app, String nick) throws Exception {
 		app.data.refreshPeriod = app.data.userListPeriod = app.data.roomListPeriod = app.data.callerPeriod = 0;
 		app.data.clearUserPeriod = app.data.clearRoomPeriod = app.data.newsPeriod = app.data.adPeriod = 0;
 		app.nickField.setText(nick);
