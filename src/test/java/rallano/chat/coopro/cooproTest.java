@@ -8,6 +8,8 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Proxy;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -248,9 +250,8 @@ public class cooproTest extends cooptest {
 		assertEquals("Bye", next.data.buttons[4].label);
 	}
 
-	@Test
-	public void bannerGoesToThePageFrame() throws Exception {
-		List<Object[]> shown = new ArrayList<Object[]>();
+	/** coopro in MODE_APPLET, in a page whose context records what showDocument gets. */
+	coopro applet(List<Object[]> shown) {
 		AppletContext context = (AppletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] {AppletContext.class}, (proxy, method, args) -> shown.add(args) ? null : null);
 		coopro app = new coopro();
@@ -260,9 +261,32 @@ public class cooproTest extends cooptest {
 		app.setCgiBase("http://127.0.0.1:" + port + "/cgi-local/");
 		app.setDefaults();
 		app.buildQuery();
-		app.updateBanner("gettext", "<b>Welcome</b>");
+		return app;
+	}
+
+	@Test
+	public void bannerGoesToThePageFrame() throws Exception {
+		List<Object[]> shown = new ArrayList<Object[]>();
+		applet(shown).updateBanner("gettext", "<b>Welcome</b>");
 		assertEquals("frame2", shown.get(0)[1]);
 		URL page = (URL) shown.get(0)[0];
 		assertTrue(new java.util.Scanner(page.openStream()).useDelimiter("\\A").next().contains("<b>Welcome</b>"));
+	}
+
+	@Test
+	public void cookieBringsTheAppletSettingsBack() throws Exception {
+		CookieHandler.setDefault(new CookieManager());
+		coopro app = applet(new ArrayList<Object[]>());
+		app.data.user = "ann";
+		app.data.email = "ann@example.org";
+		app.data.newsOn = false;
+		app.saveSettings();
+		coopro next = applet(new ArrayList<Object[]>());
+		assertTrue(next.loadCookie());
+		CookieHandler.setDefault(null);
+		assertEquals("ann", next.data.user);
+		assertEquals("ann@example.org", next.data.email);
+		assertFalse(next.data.newsOn);
+		assertTrue(next.data.showTooltips);
 	}
 }
