@@ -11,6 +11,7 @@
  *   --idle: seconds after which renewlist drops a user not seen (default 300).
  *
  * It does not send mail: the email action appends the mail to <datadir>/mail.log.
+ * additem with tolog=1 (a new room) moves the user into that room's user file.
  * "Clear chat log" leaves one notice line so the line numbers go on for connected clients.
  * Chat lines are "num ^#^ user ^#^ text ^#^ sound ^#^ stamp"; a list reply ends with "###***^^^".
  */
@@ -347,6 +348,14 @@ public class coopcgi {
 			boolean dup = false;
 			for (String l : read(file)) dup |= l.trim().equals(item.trim());
 			if (!(dup && param("option").equals("unique"))) append(file, item);
+			// tolog=1 (a new room) logs the user into the room its files name, out of the others
+			if (param("tolog").equals("1") && !user.equals("")) {
+				for (File f : data("").listFiles()) {
+					List<String> u = read(f);
+					if (f.getName().endsWith("_user.log") && remove(u, 0, user)) write(f, u);
+				}
+				append(users, user + S + param("email") + S + System.currentTimeMillis());
+			}
 			reply("ok");
 		}
 		else if (action.equals("clear")) {

@@ -204,6 +204,8 @@ public class cooproTest extends cooptest {
 		app.onNewRoom(null);
 		assertEquals("Conflict: please use a different room name. There are 8 rooms available.", get(made));
 		assertTrue(read("room.log").contains("Cellar"));
+		assertTrue(read("Cellar_user.log").startsWith("ann"));
+		assertFalse(read("Demo_user.log").contains("ann"));
 		waitFor(() -> app.roomChoice.getItemCount() == 2);
 	}
 
