@@ -12,7 +12,7 @@
  *
  * It does not send mail: the email action appends the mail to <datadir>/mail.log.
  * additem with tolog=1 (a new room) moves the user into that room's user file.
- * "Clear chat log" leaves one notice line so the line numbers go on for connected clients.
+ * "Clear chat log" keeps the log's last line so the line numbers go on for connected clients.
  * Chat lines are "num ^#^ user ^#^ text ^#^ sound ^#^ stamp"; a list reply ends with "###***^^^".
  */
 
@@ -358,12 +358,6 @@ public class coopcgi {
 			}
 			reply("ok");
 		}
-		else if (action.equals("clear")) {
-			List<String> l = read(chat);
-			int max = Integer.parseInt(param("maxline", "500"));
-			if (l.size() > max) write(chat, new ArrayList<String>(l.subList(l.size() - max, l.size())));
-			reply("ok");
-		}
 		else if (action.equals("getnews")) {
 			File[] news = new File(root, param("newsdir")).listFiles();
 			if (news != null) {
@@ -472,19 +466,10 @@ public class coopcgi {
 		}
 		if (room.equals("")) return;
 		if (task.equals("Clear chat log")) {
-			// Keep one line so the numbering goes on: clients show only numbers above the last seen
+			// Keep the last line so the numbering goes on: clients show only numbers above the last seen
 			File chat = data(room + "_chat.log");
 			List<String> l = read(chat);
-			int last = 0;
-			for (String line : l) {
-				try {
-					last = Math.max(last, Integer.parseInt(field(line, 0)));
-				}
-				catch (NumberFormatException e) {
-				}
-			}
-			write(chat, new ArrayList<String>(Collections.singletonList(
-					(last + 1) + S + SYSTEM + S + "The chat log was cleared." + S + "0" + S + now())));
+			write(chat, l.isEmpty() ? l : l.subList(l.size() - 1, l.size()));
 		}
 		else if (task.equals("Clear user log")) {
 			List<String> l = read(users);

@@ -14,9 +14,8 @@ import java.beans.PropertyVetoException;
  * all three, for a layout manager; with a null layout the children go where their bounds say.
  */
 public class BorderPanel extends Panel {
-	// Bevel styles: 0 lowered, 1 raised, any other draws no bevel.
+	// Bevel styles: 0 lowered (the one callers pass), any other draws no bevel.
 	static final int BEVEL_LOWERED = 0;
-	static final int BEVEL_RAISED = 1;
 
 	int paddingTop = 0;
 	int paddingRight = 0;
@@ -69,7 +68,7 @@ public class BorderPanel extends Panel {
 
 	// The bevel is two lines wide, or nothing for a style with no bevel.
 	int bevelWidth() {
-		return (bevelStyle == BEVEL_LOWERED || bevelStyle == BEVEL_RAISED) ? 2 : 0;
+		return (bevelStyle == BEVEL_LOWERED) ? 2 : 0;
 	}
 
 	public Insets getInsets() {
@@ -83,14 +82,8 @@ public class BorderPanel extends Panel {
 		int w = d.width - paddingLeft - paddingRight;
 		int h = d.height - paddingTop - paddingBottom;
 		if (bevelWidth() > 0 && w > 2 && h > 2) {
-			if (bevelStyle == BEVEL_LOWERED) {
-				drawBevelLine(g, paddingLeft, paddingTop, w, h, Color.gray, Color.white);
-				drawBevelLine(g, paddingLeft + 1, paddingTop + 1, w - 2, h - 2, Color.darkGray, Color.lightGray);
-			}
-			else {
-				drawBevelLine(g, paddingLeft, paddingTop, w, h, Color.white, Color.darkGray);
-				drawBevelLine(g, paddingLeft + 1, paddingTop + 1, w - 2, h - 2, Color.lightGray, Color.gray);
-			}
+			drawBevelLine(g, paddingLeft, paddingTop, w, h, Color.gray, Color.white);
+			drawBevelLine(g, paddingLeft + 1, paddingTop + 1, w - 2, h - 2, Color.darkGray, Color.lightGray);
 		}
 		super.paint(g);
 	}

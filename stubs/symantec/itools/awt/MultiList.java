@@ -24,7 +24,7 @@ import symantec.itools.awt.multiList.TextAndImageCell;
 /**
  * List of rows under a heading, one Cell per row and column, scrolled by a vertical scrollbar at
  * the right. It paints into an offscreen image: the headings, then the rows through drawRows,
- * which a subclass may override to draw the rows its own way.
+ * which the subclass draws.
  *
  * The height counts in row slots of cellHeight: the heading takes the first slot, a blank strip
  * at the bottom the last, and the rows show in the slots between. A mouse press selects the row
@@ -70,12 +70,6 @@ public class MultiList extends Panel {
 
 	public void setHeadings(String[] list) throws PropertyVetoException {
 		headings = list.clone();
-		// Until setColumnSizes, each column is 100 pixels wide.
-		if (splitters.length != headings.length + 1) {
-			splitters = new int[headings.length + 1];
-			for (int i = 1; i < splitters.length; i++)
-				splitters[i] = splitters[i - 1] + 100;
-		}
 		triggerRedraw();
 	}
 
@@ -183,30 +177,8 @@ public class MultiList extends Panel {
 		repaint();
 	}
 
-	/**
-	 * Draws count rows from row into the offscreen image, each row's cells in their columns, the
-	 * highlighted rows in the highlight colours.
-	 */
+	// Draws count rows from row into the offscreen image: cooplist, the one subclass, draws them.
 	protected void drawRows(int row, int count, boolean repaintNow) {
-		Graphics g = offscreenImageGraphics;
-		if (g == null)
-			return;
-		for (; count > 0; count--, row++) {
-			int y = headingHeight + (row - sbVPosition) * cellHeight;
-			boolean highlighted = highlightedRows.get(row);
-			g.setColor(highlighted ? colorHBg : colorBg);
-			g.fillRect(0, y, splitters[splitters.length - 1], cellHeight);
-			for (int col = 0; col + 1 < splitters.length; col++) {
-				Cell cell = (Cell) cells.get(row, col);
-				if (cell != null) {
-					g.setColor(highlighted ? colorHFg : colorFg);
-					cell.drawCell(g, getColumnAlignment(col), splitters[col] + 3, y,
-								  splitters[col + 1] - splitters[col], cellHeight, cellAscent);
-				}
-			}
-		}
-		if (repaintNow)
-			repaint();
 	}
 
 	public void setBounds(int x, int y, int width, int height) {

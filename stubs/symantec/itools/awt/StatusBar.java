@@ -11,7 +11,7 @@ import java.beans.PropertyVetoException;
  * One line of status text inside a BorderPanel's bevel, with the same padding and bevel setters.
  */
 public class StatusBar extends BorderPanel {
-	// Where the text goes: 0 left, 1 centre, 2 right.
+	// Where the text goes: 0 left, 2 right (the one callers pass).
 	private int alignStyle = 0;
 	private String statusText = "";
 
@@ -37,9 +37,7 @@ public class StatusBar extends BorderPanel {
 		Graphics inside = g.create(insets.left, insets.top, w, h);
 		FontMetrics fm = inside.getFontMetrics();
 		int x = 0;
-		if (alignStyle == 1)
-			x = (w - fm.stringWidth(statusText)) / 2;
-		else if (alignStyle == 2)
+		if (alignStyle == 2)
 			x = w - fm.stringWidth(statusText);
 		// Text wider than the bar shows its start.
 		x = Math.max(0, x);

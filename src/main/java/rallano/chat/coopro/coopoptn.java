@@ -156,7 +156,7 @@ public coopoptn(coopro crowner, Frame parent, boolean modal) {
   ItemHandler myItemHandler=new ItemHandler();
   actionChoice.addItemListener(myItemHandler);
   closeButton.addActionListener(myActionHandler);
-  userList.addItemListener(myItemHandler);
+  roomChoice.addItemListener(myItemHandler);
   submitButton.addActionListener(myActionHandler);
 
   // Only this case shows adminPanel and grows the dialog to 409x313. Otherwise 392x136 cuts the
@@ -284,7 +284,7 @@ class ItemHandler implements ItemListener {
 	 Object target=e.getSource();
 	 if(target==actionChoice)
 		onActionChanged(e);
-	 else if(target==userList)
+	 else if(target==roomChoice)
 		onUserChanged(e);
   }
 }

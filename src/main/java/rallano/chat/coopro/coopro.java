@@ -659,6 +659,7 @@ public class coopro extends Applet {
 
 		// Run the applet initialization
 		app.init();
+		app.ownerFrame = f;
 		app.setDefaults();
 		app.setupUi();
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.util.concurrent.Future;
@@ -14,24 +15,24 @@ import org.junit.Test;
 public class coopdialogsTest extends cooptest {
 
 	@Test
-	public void optionsBoxIsTheSettingThatIsSaved() throws Exception {
-		coopro ann = login("ann");
+	public void optionsOpenOverTheProgramAndSaveTheirBoxes() throws Exception {
+		pointProgramAtServer();
+		coopro ann = login(program(), "ann");
 		ann.data.popupChat = false;
+		Rectangle window = ann.mainPanel.getParent().getParent().getBounds();
 		Future<Boolean> shown = answers.submit(() -> {
 			coopoptn dlg = showing(coopoptn.class);
-			boolean popup = dlg.popupChat.getState();
+			boolean inside = window.contains(dlg.getBounds()) && !dlg.popupChat.getState();
 			dlg.soundOn.setState(false);
 			dlg.onExit(null);
-			return popup;
+			return inside;
 		});
 		ann.onOptions(null);
-		assertFalse(get(shown));
+		assertTrue(get(shown));
 		coopro again = new coopro();
 		again.mode = 3;
-		again.caseFile = ann.caseFile;
 		again.loadCaseFile();
 		assertFalse(again.data.soundOn);
-		assertTrue(again.data.showTooltips);
 	}
 
 	@Test

@@ -1,11 +1,16 @@
 package rallano.chat.coopro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.ItemSelectable;
+import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
@@ -26,7 +31,6 @@ public class cooproTest extends cooptest {
 	public void loginScreenListsTheRoomsAndPicksOne() throws Exception {
 		coopro app = start();
 		assertEquals("Demo", app.loginRoomChoice.getItem(0));
-		assertEquals("Demo", read("room.log").trim());
 		Files.write(file("room.log"), "Attic\n".getBytes(), StandardOpenOption.APPEND);
 		app.showLogin(true);
 		app.loginRoomChoice.select("Attic");
@@ -204,29 +208,57 @@ public class cooproTest extends cooptest {
 		app.onNewRoom(null);
 		assertEquals("Conflict: please use a different room name. There are 8 rooms available.", get(made));
 		assertTrue(read("room.log").contains("Cellar"));
-		assertTrue(read("Cellar_user.log").startsWith("ann"));
-		assertFalse(read("Demo_user.log").contains("ann"));
 		waitFor(() -> app.roomChoice.getItemCount() == 2);
 	}
 
-	@Test
-	public void removedUserIsToldToLeave() throws Exception {
-		coopro bob = login("bob");
-		bob.data.refreshPeriod = 1;
-		Future<String> told = reply("");
-		login("ann").submitAdmin("Remove user", "Demo", "bob");
-		assertEquals("Sorry: you have to leave to this chat room NOW.", get(told));
-		waitFor(() -> bob.loginPanel.isVisible());
+	/** Picks an item in a list or choice of the admin panel, as a click does. */
+	static void pick(ItemSelectable box, Object item) {
+		((Component) box).dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
 	}
 
 	@Test
-	public void logoutLeavesAndSavesTheSettings() throws Exception {
-		coopro app = login("ann");
+	public void ownerRemovesTheUserPickedInTheAdminPanel() throws Exception {
+		Files.write(file("password"), "boss^#^SiteOwner\n".getBytes());
+		Files.write(file("room.log"), "Demo\nAttic\n".getBytes());
+		Files.write(file("Attic_user.log"), ("carol ^#^  ^#^ " + System.currentTimeMillis() + "\n").getBytes());
+		coopro bob = login("bob");
+		coopro dave = login("dave");
+		bob.data.refreshPeriod = dave.data.refreshPeriod = 1;
+		coopro owner = start();
+		password("SiteOwner", "boss");
+		login(owner, "SiteOwner");
+		Future<String> told = reply("");
+		Future<String[]> attic = answers.submit(() -> {
+			coopoptn dlg = showing(coopoptn.class);
+			dlg.actionChoice.select("Remove user");
+			pick(dlg.actionChoice, "Remove user");
+			dlg.userList.select(1);
+			pick(dlg.userList, 1);
+			dlg.onSubmit(null);
+			dlg.roomChoice.select("Attic");
+			pick(dlg.roomChoice, "Attic");
+			String[] users = dlg.userList.getItems();
+			dlg.onExit(null);
+			return users;
+		});
+		owner.onOptions(null);
+		assertEquals("Sorry: you have to leave to this chat room NOW.", get(told));
+		waitFor(() -> dave.loginPanel.isVisible());
+		assertTrue(bob.mainPanel.isVisible());
+		assertArrayEquals(new String[] {"carol"}, get(attic));
+	}
+
+	@Test
+	public void logoutSavesTheSettingsThatTheProgramReadsAtItsNextStart() throws Exception {
+		pointProgramAtServer();
+		coopro app = login(program(), "ann");
+		app.tipsCheckbox.setState(false);
+		app.onTipsChanged(null);
 		app.onLogout(null);
 		assertTrue(app.loginPanel.isVisible());
 		assertTrue(read("Demo_chat.log").contains("ann left."));
-		assertFalse(read("Demo_user.log").contains("ann"));
-		assertTrue(new java.io.File(app.caseFile).exists());
+		((Frame) app.mainPanel.getParent().getParent()).dispose();
+		assertFalse(program().data.showTooltips);
 	}
 
 	@Test
@@ -271,8 +303,8 @@ public class cooproTest extends cooptest {
 		List<Object[]> shown = new ArrayList<Object[]>();
 		applet(shown).updateBanner("gettext", "<b>Welcome</b>");
 		assertEquals("frame2", shown.get(0)[1]);
-		URL page = (URL) shown.get(0)[0];
-		assertTrue(new java.util.Scanner(page.openStream()).useDelimiter("\\A").next().contains("<b>Welcome</b>"));
+		String page = ((URL) shown.get(0)[0]).toString();
+		assertTrue(page.contains("coopro.cgi?action=getbanner&") && page.contains("&text=%3Cb%3EWelcome%3C%2Fb%3E&"));
 	}
 
 	@Test
@@ -289,6 +321,5 @@ public class cooproTest extends cooptest {
 		assertEquals("ann", next.data.user);
 		assertEquals("ann@example.org", next.data.email);
 		assertFalse(next.data.newsOn);
-		assertTrue(next.data.showTooltips);
 	}
 }

@@ -1,5 +1,6 @@
 package rallano.chat.coopro;
 
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.Window;
@@ -7,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -36,7 +38,8 @@ public abstract class cooptest {
 	@BeforeClass
 	public static void startServer() throws IOException {
 		root = Files.createTempDirectory("coopcgi").toFile();
-		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/cgi/coopcgi.java",
+		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				new File(System.getProperty("basedir"), "stubs/cgi/coopcgi.java").getPath(),
 				"--port", "0", "--root", root.getPath(), "--owner", "Boss").redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
 		port = Integer.parseInt(out.readLine().substring("port ".length()));
@@ -89,12 +92,33 @@ public abstract class cooptest {
 		f.pack();
 		f.show();
 		app.init();
+		app.ownerFrame = f;
 		app.setDefaults();
 		app.setupUi();
 		app.resize();
 		p.setBounds(0, 5, app.width + 5, app.height + 35);
 		f.setBounds(50, 50, app.width + 15, app.height + 50);
 		app.showLogin(true);
+		return app;
+	}
+
+	/** Writes coopro.ini in the working folder with coopro's own saveSettings: it points the program at the stand-in. */
+	static void pointProgramAtServer() {
+		coopro seed = new coopro();
+		seed.mode = 3;
+		seed.setCgiBase("http://127.0.0.1:" + port + "/cgi-local/");
+		seed.saveSettings();
+	}
+
+	/** Starts the program through coopro.main, as its users do; gives the coopro behind the window main shows. */
+	coopro program() throws Exception {
+		coopro.main(new String[0]);
+		Frame window = showing(Frame.class);
+		Object handler = ((Container) ((Container) window.getComponent(0)).getComponent(0)).getMouseListeners()[0];
+		Field outer = handler.getClass().getDeclaredField("this$0");
+		outer.setAccessible(true);
+		coopro app = (coopro) outer.get(handler);
+		apps.add(app);
 		return app;
 	}
 
