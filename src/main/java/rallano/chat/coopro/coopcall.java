@@ -229,6 +229,7 @@ public class coopcall extends Dialog {
       if (temp.equals(app.data.user)) {
         app.showDialog(
              "Error Message","Come on, call yourself?","login");
+        app.setWaitCursor(this,false);
         return;
       }
       setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

@@ -92,16 +92,13 @@ class coopdata implements Serializable {
 		
 	}
 	
-	// errors while reading are ignored
+	// an error while reading fails the whole read
 	private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException, NotActiveException,
 			InvalidObjectException {
 		// Reads must follow writeObject exactly in order and type. Adding, removing or reordering a
-		// field in only one of the two methods misaligns everything after it. Errors are
-		// swallowed, so a short or mismatched stream keeps the values read so far and leaves later
-		// fields as they were.
+		// field in only one of the two methods misaligns everything after it. A short or mismatched
+		// stream throws, so the caller never gets half-restored settings.
 		try {
-		// The array is replaced first, so a failure before the button loop leaves all five entries
-		// null.
 		buttons=new coopbutt[5];
                 showTooltips=s.readBoolean();
                 nonMemberOn=s.readBoolean();
@@ -170,13 +167,13 @@ class coopdata implements Serializable {
 					buttons[i].tip=(String)s.readObject();
 				}
 			} catch (Exception e) {
+				throw new InvalidObjectException(e.toString());
 			}
 	}
-	// errors while writing are ignored
+	// an error while writing fails the whole write
 	private void writeObject(ObjectOutputStream s) throws IOException{
 		// Layout is 11 booleans and 17 ints interleaved as listed, then 27 strings, then 4 strings
-		// per button. A null button, or any other exception, ends the write silently and leaves a
-		// truncated stream that readObject only partly restores.
+		// per button. A null button, or any other exception, fails the write.
 		try {
       		s.writeBoolean(showTooltips);
                 s.writeBoolean(nonMemberOn);
@@ -240,6 +237,7 @@ class coopdata implements Serializable {
 					s.writeObject(buttons[i].tip);
 				}
 			} catch (Exception e) {
+				throw new IOException(e.toString());
 			}
 	}
 

@@ -119,8 +119,8 @@ public class coopnew extends Dialog
 
   void onTitleChanged(TextEvent event)
   {
-    // Typing re-enables the button for any non-blank title.
-    createButton.setEnabled((titleField.getText().trim().equals(""))?false:true);
+    // Typing re-enables the button for any non-blank title while a room is left.
+    createButton.setEnabled((titleField.getText().trim().equals(""))||(parent.lastRoomIndex>=parent.data.maxRoom-1)?false:true);
   }
 
   void onTitleAction(ActionEvent event)
@@ -134,15 +134,16 @@ public class coopnew extends Dialog
   {
     // Disabled while processing so a second click or Enter cannot start another create.
     createButton.setEnabled(false);
+    String shown = messageLabel.getText();
     messageLabel.setText("Processing...");
-    // setWaitCursor is called with true here and with false only after a name is accepted.
+    // setWaitCursor is called with true here and with false once a name is accepted or given up.
     parent.setWaitCursor(this,true);
     String s = titleField.getText();
 
     // Ask for another name until it is free or the user gives up
     do {
       // When checkExists returns false, addRoom gets the name, the field is cleared, the count is refreshed and
-      // the button is re-enabled.
+      // the button follows the emptied title.
       if (!parent.checkExists(parent.data.roomFile,s)) {
         parent.addRoom(s);
         titleField.setText("");
@@ -150,7 +151,7 @@ public class coopnew extends Dialog
         String s_0 = "There are "+ ((parent.data.maxRoom -
  parent.lastRoomIndex)-1)+ " rooms available.";
         messageLabel.setText(s_0);
-        createButton.setEnabled(true);
+        onTitleChanged(null);
         parent.setWaitCursor(this,false);
         break;
       } else {
@@ -162,7 +163,11 @@ public class coopnew extends Dialog
                 "Edit");
       }
       // An empty answer ends the loop. That is also what the prompt returns on Cancel.
-      if (s.equals("")) break;
+      if (s.equals("")) {
+        messageLabel.setText(shown);
+        parent.setWaitCursor(this,false);
+        break;
+      }
     } while (true);
 
   }

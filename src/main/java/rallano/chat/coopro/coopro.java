@@ -208,7 +208,8 @@ public class coopro extends Applet {
 	String lastHeading;
 
 	URL cgiUrl;
-	BufferedReader cgiReader;
+	// Each thread reads the reply to its own request: the watcher and the UI thread both ask the server
+	ThreadLocal cgiReader = new ThreadLocal();
 	long requestId;
 
 	coopdata data = new coopdata(this);
@@ -1101,7 +1102,7 @@ public class coopro extends Applet {
 			selectRoom( -1);
 			buildQuery();
 			updateChoice(data.roomFile, loginRoomChoice);
-			while (loginRoomChoice.getItemCount() < 1) {
+			for (int tries = 0; tries < 2 && loginRoomChoice.getItemCount() < 1; tries++) {
 				updateChoice(data.roomFile, loginRoomChoice);
 				renewList(data.roomFile);
 			}
@@ -1513,7 +1514,7 @@ public class coopro extends Applet {
 			return null;
 		}
 
-		// c is a valid applet; does it have sound?
+		// c is a valid applet; load its sound
 
 		AppletContext con = applet.getAppletContext();
 		if (con != null) {
@@ -1527,9 +1528,7 @@ public class coopro extends Applet {
 			catch (IOException e1) {
 				return null;
 			}
-			if (soundClip != null) {
-				return applet;
-			}
+			return applet;
 		}
 		return null;
 	}
@@ -1579,8 +1578,8 @@ public class coopro extends Applet {
 
 		data.showTooltips = parseBoolField(v, 0, data.showTooltips, "m_showTooltips");
 		data.newsOn = parseBoolField(v, 1, data.newsOn, "m_showNews");
-		data.soundOn = parseBoolField(v, 2, data.showTooltips, "m_soundOn");
-		data.popupChat = parseBoolField(v, 3, data.newsOn, "m_popupChat");
+		data.soundOn = parseBoolField(v, 2, data.soundOn, "m_soundOn");
+		data.popupChat = parseBoolField(v, 3, data.popupChat, "m_popupChat");
 
 		data.user = parseStringField(v, 4, data.user, "m_sUser");
 		data.password = parseStringField(v, 5, data.password, "m_passWord");
@@ -1721,7 +1720,7 @@ public class coopro extends Applet {
 	boolean openCgi(String query) {
 		try {
 			cgiUrl = makeUrl(getCgiBaseSlashed() + "coopro.cgi" + "?" + query);
-			cgiReader = new BufferedReader(new InputStreamReader(cgiUrl.openStream()));
+			cgiReader.set(new BufferedReader(new InputStreamReader(cgiUrl.openStream())));
 			return true;
 		}
 		catch (IOException e) {
@@ -1733,7 +1732,7 @@ public class coopro extends Applet {
 
 	String readCgiLine() {
 		try {
-			return cgiReader.readLine();
+			return ((BufferedReader) cgiReader.get()).readLine();
 		}
 		catch (IOException e) {
 			System.err.println("readCGILine failed.");
@@ -1810,7 +1809,7 @@ public class coopro extends Applet {
 		return true;
 	}
 
-	boolean checkExists(String file, String target) {
+	synchronized boolean checkExists(String file, String target) {
 		fetchCgi("coopro.cgi", param("action", "exist") + "&"
 				+ baseQuery + "&"
 				+ param("cc", String.valueOf(requestId)) + "&"
@@ -1850,7 +1849,7 @@ public class coopro extends Applet {
 		return callCgi(baseName, addQuery, true);
 	}
 
-	public int callCgi(String baseName, String addQuery, boolean waitfor) {
+	public synchronized int callCgi(String baseName, String addQuery, boolean waitfor) {
 		String line = "";
 		if (idleTicks > data.waitSleep) {
 			return -1;
@@ -2368,7 +2367,7 @@ public class coopro extends Applet {
 				+ param("file", file), false);
 	}
 
-	void updateList(String file, java.awt.List listbox, int wantInfo) {
+	synchronized void updateList(String file, java.awt.List listbox, int wantInfo) {
 		String line = "";
 		requestId++;
 		if (requestId > 999999) {
@@ -2424,7 +2423,7 @@ public class coopro extends Applet {
 		}
 	}
 
-	String[] getLines(String file, int wantInfo) {
+	synchronized String[] getLines(String file, int wantInfo) {
 		requestId++;
 		if (requestId > 999999) {
 			requestId = 0;
@@ -2459,7 +2458,7 @@ public class coopro extends Applet {
 		return line;
 	}
 
-	void updateChoice(String logName, Choice choice) {
+	synchronized void updateChoice(String logName, Choice choice) {
 		String line = "";
 
 		requestId++;
@@ -2567,6 +2566,7 @@ public class coopro extends Applet {
 		typeLabel.validate();
 		if (!postCgi(currentQuery)) {
 			System.err.println("Call CGI failed5");
+			setControlsEnabled(true);
 			return;
 		}
 		while (true) {
@@ -2621,7 +2621,7 @@ public class coopro extends Applet {
 		}
 		// If chat has got abnormally large, clear it
 		if (num > data.maxChatLine) {
-			removeAll();
+			chatList.clear();
 			roomLastLine[currentRoom] = 0;
 		}
 		if (doTip) {
@@ -2916,7 +2916,7 @@ public class coopro extends Applet {
 		String line = "";
 		try {
 			URL url = makeUrl(urlString);
-			cgiReader = new BufferedReader(new InputStreamReader(url.openStream()));
+			cgiReader.set(new BufferedReader(new InputStreamReader(url.openStream())));
 			while ( (line = readCgiLine()) != null) {
 				ret.addElement(line);
 			}
@@ -3089,7 +3089,9 @@ public class coopro extends Applet {
 		roomChoice.setEnabled(false);
 		logout(false);
 		selectRoom(roomChoice.getSelectedIndex());
-		while (!joinRoom(false)) {
+		if (!joinRoom(false)) {
+			showLogin(true);
+			return;
 		}
 		scheduleUpdate(true, false);
 		updateList(userLogFile, userList, -1);
@@ -3725,7 +3727,7 @@ public class coopro extends Applet {
 			out.writeBytes(pramString);
 			out.close();
 
-			cgiReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			cgiReader.set(new BufferedReader(new InputStreamReader(connection.getInputStream())));
 			retv = true;
 		}
 		catch (Exception e) {

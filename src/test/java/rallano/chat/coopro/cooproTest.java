@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -29,6 +30,13 @@ public class cooproTest extends cooptest {
 
 	@Test
 	public void loginScreenListsTheRoomsAndPicksOne() throws Exception {
+		ServerSocket gone = new ServerSocket(0);
+		coopro down = new coopro();
+		down.mode = 3;
+		down.setCgiBase("http://127.0.0.1:" + gone.getLocalPort() + "/cgi-local/");
+		gone.close();
+		down.saveSettings();
+		assertEquals(0, get(answers.submit(() -> program())).loginRoomChoice.getItemCount());
 		coopro app = start();
 		assertEquals("Demo", app.loginRoomChoice.getItem(0));
 		Files.write(file("room.log"), "Attic\n".getBytes(), StandardOpenOption.APPEND);
@@ -163,6 +171,15 @@ public class cooproTest extends cooptest {
 	}
 
 	@Test
+	public void chatPastItsLineLimitIsCleared() throws Exception {
+		coopro app = login("ann");
+		app.data.maxChatLine = 1;
+		app.inputField.setText("one line too many");
+		app.sendChat(null);
+		waitFor(() -> app.chatList.getNumberOfRows() == 0);
+	}
+
+	@Test
 	public void historyReloadsTheWholeChat() throws Exception {
 		coopro app = login("ann");
 		app.inputField.setText("remember me");
@@ -191,6 +208,15 @@ public class cooproTest extends cooptest {
 		assertTrue(read("Attic_user.log").startsWith("ann"));
 		assertFalse(read("Demo_user.log").contains("ann"));
 		assertTrue(read("Demo_chat.log").contains("ann left."));
+		coopro again = login("ann");
+		again.roomChoice.select("Attic");
+		Future<String> asked = reply("");
+		get(answers.submit(() -> {
+			again.onRoomChoiceChanged(null);
+			return null;
+		}));
+		assertEquals("Please use a different nick name.", get(asked));
+		assertTrue(again.loginPanel.isVisible());
 	}
 
 	@Test
@@ -201,12 +227,16 @@ public class cooproTest extends cooptest {
 			dlg.titleField.setText("Demo");
 			Future<String> asked = reply("Cellar");
 			dlg.onCreate(null);
-			String said = get(asked) + " " + dlg.messageLabel.getText();
+			String said = get(asked) + " " + dlg.messageLabel.getText() + " " + dlg.createButton.isEnabled();
+			app.data.maxRoom = app.lastRoomIndex + 1;
+			dlg.titleField.setText("Attic");
+			dlg.onTitleChanged(null);
+			said += " " + dlg.createButton.isEnabled();
 			dlg.onExit(null);
 			return said;
 		});
 		app.onNewRoom(null);
-		assertEquals("Conflict: please use a different room name. There are 8 rooms available.", get(made));
+		assertEquals("Conflict: please use a different room name. There are 8 rooms available. false false", get(made));
 		assertTrue(read("room.log").contains("Cellar"));
 		waitFor(() -> app.roomChoice.getItemCount() == 2);
 	}
@@ -284,17 +314,20 @@ public class cooproTest extends cooptest {
 		assertEquals("Bye", next.data.buttons[4].label);
 	}
 
-	/** coopro in MODE_APPLET, in a page whose context records what showDocument gets. */
-	coopro applet(List<Object[]> shown) {
-		AppletContext context = (AppletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] {AppletContext.class}, (proxy, method, args) -> shown.add(args) ? null : null);
+	/** coopro found in a page as startApplet finds it; the page's context gives no sound and records what showDocument gets. */
+	coopro applet(List<Object[]> shown) throws Exception {
+		AppletContext context = (AppletContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {AppletContext.class},
+				(proxy, method, args) -> method.getName().equals("showDocument") && shown.add(args) ? null : null);
+		URL page = new URL("http://127.0.0.1:" + port + "/");
 		coopro app = new coopro();
 		app.setStub((AppletStub) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {AppletStub.class},
-				(proxy, method, args) -> method.getName().equals("getAppletContext") ? context : null));
-		app.mode = app.MODE_APPLET;
+				(proxy, method, args) -> method.getName().equals("getAppletContext") ? context
+						: method.getName().equals("getCodeBase") ? page : null));
 		app.setCgiBase("http://127.0.0.1:" + port + "/cgi-local/");
 		app.setDefaults();
 		app.buildQuery();
+		app.findParentApplet();
+		assertEquals(app.MODE_APPLET, app.mode);
 		return app;
 	}
 
