@@ -206,13 +206,15 @@ public class coopcall extends Dialog {
       String req;
       req=coopro.param("action","getCallee")+"&"+app.baseQuery;
       // The loop below adds entries 0 through app.cgiLineCount inclusive, so setting it to -1 here leaves the
-      // list empty unless the request raises it.
+      // list empty unless the request raises it. The lock keeps the watcher's requests out of app.cgiLines meanwhile.
+      synchronized (app) {
       app.cgiLineCount=-1;
       app.cgiLines[0]="###***^^^";
       app.fetchCgi("coopro.cgi",req);
       // Clear before refilling so that repeated refreshes do not duplicate entries.
       pendingList.removeAll();
       for (int i=0;i<=app.cgiLineCount;i++) pendingList.addItem(app.cgiLines[i]);
+      }
     app.setWaitCursor(this,false);
   }
   

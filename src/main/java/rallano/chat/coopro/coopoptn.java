@@ -310,13 +310,16 @@ void onActionChanged(ItemEvent e) {
 	 userList.setVisible(false);
 	 removedList.setVisible(true);
 	 userPanel.setVisible(true);
-	 // The list is cleared before refilling so repeated selection does not duplicate entries. Null
-	 // and blank names are skipped.
+	 // The list is cleared before refilling so repeated selection does not duplicate entries. Only
+	 // the lines of this reply are read, under the lock that keeps the watcher's replies out; blank
+	 // names are skipped.
+	 synchronized(owner) {
 	 String users[]=owner.getLines(owner.killLogFile,-1);
 	 removedList.clear();
-	 for(int i=0; i<users.length; i++)
+	 for(int i=0; i<=owner.cgiLineCount; i++)
 		if(users[i]!=null && !users[i].trim().equals(""))
 		  removedList.addItem(users[i]);
+	 }
   }
   else if(owner.pendingOwnerCall.equals("Reset system"))
 	 roomChoice.setVisible(false);

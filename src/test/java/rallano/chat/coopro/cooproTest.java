@@ -265,17 +265,20 @@ public class cooproTest extends cooptest {
 			dlg.userList.select(1);
 			pick(dlg.userList, 1);
 			dlg.onSubmit(null);
+			dlg.actionChoice.select("UnRemove user");
+			pick(dlg.actionChoice, "UnRemove user");
+			String[] removed = dlg.removedList.getItems();
 			dlg.roomChoice.select("Attic");
 			pick(dlg.roomChoice, "Attic");
 			String[] users = dlg.userList.getItems();
 			dlg.onExit(null);
-			return users;
+			return new String[] {String.join(",", removed), String.join(",", users)};
 		});
 		owner.onOptions(null);
 		assertEquals("Sorry: you have to leave to this chat room NOW.", get(told));
 		waitFor(() -> dave.loginPanel.isVisible());
 		assertTrue(bob.mainPanel.isVisible());
-		assertArrayEquals(new String[] {"carol"}, get(attic));
+		assertArrayEquals(new String[] {"dave", "carol"}, get(attic));
 	}
 
 	@Test
