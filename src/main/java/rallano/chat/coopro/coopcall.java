@@ -239,7 +239,7 @@ public class coopcall extends Dialog {
       nameField.setText("");
       // Caller, callee and app.timestamp() are joined with " ^#^ ". For example, u1 calling u2 gives "u1
       // ^#^ u2 ^#^ " followed by that value. deleteCall uses the same caller prefix and separator.
-      line=app.data.user+" ^#^ "+temp+" ^#^ "+app.timestamp();
+      line=app.data.user+coopro.FIELD_SEP_SPACED+temp+coopro.FIELD_SEP_SPACED+app.timestamp();
       req=coopro.param("action","addline")+"&"+ coopro.param("file",app.callLogFile)+"&"+app.baseQuery+"&"+ coopro.param("line",line); 
       app.callCgi("coopro.cgi",req,false);
       // Refresh after the request so the new call shows up in the pending list.
@@ -258,7 +258,7 @@ public class coopcall extends Dialog {
       // caller and separator exactly as the list shows it.
       temp=pendingList.getSelectedItem();
       nameField.setText("");
-      line=app.data.user+" ^#^ "+temp;
+      line=app.data.user+coopro.FIELD_SEP_SPACED+temp;
       req=coopro.param("action","delCall")+"&"+app.baseQuery+"&"+ coopro.param("line",line); 
       app.callCgi("coopro.cgi",req,false);
       refreshPending();

@@ -85,10 +85,10 @@ public coopoptn(coopro crowner, Frame parent, boolean modal) {
   adminPanel.setVisible(false);
 
   adminTitle.setText("Administration Panel");
-  adminTitle.setAlignment(1);
+  adminTitle.setAlignment(Label.CENTER);
   adminPanel.add(adminTitle);
   adminTitle.setForeground(Color.yellow);
-  adminTitle.setFont(new Font("Dialog", 3, 14));
+  adminTitle.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 14));
   adminTitle.setBounds(84,12,204,12);
 
   performLabel.setText("Perform");
@@ -119,7 +119,7 @@ public coopoptn(coopro crowner, Frame parent, boolean modal) {
   onLabel.setText("on");
   adminPanel.add(onLabel);
   onLabel.setForeground(Color.yellow);
-  onLabel.setFont(new Font("Dialog", 0, 12));
+  onLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
   onLabel.setBounds(12,72,16,21);
 
   userPanel.setLayout(null);

@@ -185,7 +185,7 @@ void onOk(ActionEvent e) {
 		}
 		loginField.setText(owner.data.user);
 		// Stored as password, "^#^", then name, for example "pw^#^nick".
-		owner.addItem(pwd+"^#^"+owner.data.user,
+		owner.addItem(pwd+coopro.FIELD_SEP+owner.data.user,
 																									owner.data.passwordFile,0);
 	}
 	if(!owner.checkOrAddLine(passwordField.getText(),newAccount)) {

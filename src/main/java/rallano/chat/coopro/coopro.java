@@ -260,7 +260,7 @@ public class coopro extends Applet {
 		setLayout(null);
 		setBackground(Color.lightGray);
 		setForeground(Color.black);
-		setFont(new Font("Dialog", 0, 12));
+		setFont(new Font("Dialog", Font.PLAIN, 12));
 		setSize(516, 373);
 
 		try {
@@ -297,7 +297,7 @@ public class coopro extends Applet {
 
 		roomCaption.setText("Room:");
 		mainPanel.add(roomCaption);
-		roomCaption.setFont(new Font("Dialog", 1, 12));
+		roomCaption.setFont(new Font("Dialog", Font.BOLD, 12));
 		roomCaption.setBounds(268, 17, 36, 15);
 
 		roomChoice.setEnabled(false);
@@ -308,22 +308,22 @@ public class coopro extends Applet {
 
 		freeButton.setLabel("Cool & FREE !!");
 		mainPanel.add(freeButton);
-		freeButton.setFont(new Font("Dialog", 1, 12));
+		freeButton.setFont(new Font("Dialog", Font.BOLD, 12));
 		freeButton.setBounds(170, 14, 90, 21);
 
 		logoutButton.setLabel("Logout");
 		mainPanel.add(logoutButton);
-		logoutButton.setFont(new Font("Dialog", 1, 11));
+		logoutButton.setFont(new Font("Dialog", Font.BOLD, 11));
 		logoutButton.setBounds(319, 293, 55, 20);
 
 		historyButton.setLabel("History");
 		mainPanel.add(historyButton);
-		historyButton.setFont(new Font("Dialog", 0, 11));
+		historyButton.setFont(new Font("Dialog", Font.PLAIN, 11));
 		historyButton.setBounds(207, 293, 55, 20);
 
 		optionsButton.setLabel("Options");
 		mainPanel.add(optionsButton);
-		optionsButton.setFont(new Font("Dialog", 0, 11));
+		optionsButton.setFont(new Font("Dialog", Font.PLAIN, 11));
 		optionsButton.setBounds(263, 293, 55, 20);
 
 		newRoomButton.setLabel("New rm.");
@@ -332,7 +332,7 @@ public class coopro extends Applet {
 
 		callCountButton.setLabel("Call Cnt.");
 		mainPanel.add(callCountButton);
-		callCountButton.setFont(new Font("Dialog", 0, 11));
+		callCountButton.setFont(new Font("Dialog", Font.PLAIN, 11));
 		callCountButton.setBounds(151, 293, 55, 20);
 
 		try {
@@ -372,7 +372,7 @@ public class coopro extends Applet {
 
 		callOwnerButton.setLabel("Call Owner");
 		mainPanel.add(callOwnerButton);
-		callOwnerButton.setFont(new Font("Dialog", 0, 11));
+		callOwnerButton.setFont(new Font("Dialog", Font.PLAIN, 11));
 		callOwnerButton.setBounds(78, 293, 72, 20);
 
 		userList.setBackground(Color.white);
@@ -432,37 +432,37 @@ public class coopro extends Applet {
 		byeButton.setLabel("Bye");
 		byeButton.setEnabled(false);
 		inputPanel.add(byeButton);
-		byeButton.setFont(new Font("Dialog", 0, 11));
+		byeButton.setFont(new Font("Dialog", Font.PLAIN, 11));
 		byeButton.setBounds(312, 24, 55, 20);
 
 		helloButton.setLabel("Hello");
 		helloButton.setEnabled(false);
 		inputPanel.add(helloButton);
-		helloButton.setFont(new Font("Dialog", 0, 11));
+		helloButton.setFont(new Font("Dialog", Font.PLAIN, 11));
 		helloButton.setBounds(87, 24, 55, 20);
 
 		laughButton.setLabel("Laugh");
 		laughButton.setEnabled(false);
 		inputPanel.add(laughButton);
-		laughButton.setFont(new Font("Dialog", 0, 11));
+		laughButton.setFont(new Font("Dialog", Font.PLAIN, 11));
 		laughButton.setBounds(143, 24, 55, 20);
 
 		waitButton.setLabel("Wait");
 		waitButton.setEnabled(false);
 		inputPanel.add(waitButton);
-		waitButton.setFont(new Font("Dialog", 0, 11));
+		waitButton.setFont(new Font("Dialog", Font.PLAIN, 11));
 		waitButton.setBounds(199, 24, 55, 20);
 
 		backButton.setLabel("Back");
 		backButton.setEnabled(false);
 		inputPanel.add(backButton);
-		backButton.setFont(new Font("Dialog", 0, 11));
+		backButton.setFont(new Font("Dialog", Font.PLAIN, 11));
 		backButton.setBounds(255, 24, 55, 20);
 
 		sendButton.setLabel("Send");
 		sendButton.setEnabled(false);
 		inputPanel.add(sendButton);
-		sendButton.setFont(new Font("Dialog", 1, 12));
+		sendButton.setFont(new Font("Dialog", Font.BOLD, 12));
 		sendButton.setBounds(312, 0, 55, 20);
 
 		typeLabel.setText("Type Here:");
@@ -471,7 +471,7 @@ public class coopro extends Applet {
 
 		peopleLabel.setText("People in the room:");
 		mainPanel.add(peopleLabel);
-		peopleLabel.setFont(new Font("Dialog", 1, 12));
+		peopleLabel.setFont(new Font("Dialog", Font.BOLD, 12));
 		peopleLabel.setBounds(377, 242, 108, 15);
 
 		try {
@@ -516,7 +516,7 @@ public class coopro extends Applet {
 		tipsCheckbox.setState(true);
 		tipsCheckbox.setLabel("Tips On");
 		mainPanel.add(tipsCheckbox);
-		tipsCheckbox.setFont(new Font("Dialog", 0, 10));
+		tipsCheckbox.setFont(new Font("Dialog", Font.PLAIN, 10));
 		tipsCheckbox.setBounds(9, 292, 59, 16);
 
 		try {
@@ -529,7 +529,7 @@ public class coopro extends Applet {
 		catch (PropertyVetoException e) {}
 		loginPanel.setLayout(null);
 		add(loginPanel);
-		loginPanel.setFont(new Font("Dialog", 0, 12));
+		loginPanel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		loginPanel.setBounds(0, 999, 500, 355);
 
 		memberButton.setLabel("Member Connect");
@@ -541,7 +541,7 @@ public class coopro extends Applet {
 		nonMemberButton.setBounds(230, 206, 152, 25);
 
 		emailLabel.setText("Email (optional):");
-		emailLabel.setAlignment(2);
+		emailLabel.setAlignment(Label.RIGHT);
 		loginPanel.add(emailLabel);
 		emailLabel.setBounds(50, 134, 120, 18);
 
@@ -550,7 +550,7 @@ public class coopro extends Applet {
 		emailField.setBounds(182, 134, 203, 20);
 
 		nickNameLabel.setText("Nick Name (required):");
-		nickNameLabel.setAlignment(2);
+		nickNameLabel.setAlignment(Label.RIGHT);
 		loginPanel.add(nickNameLabel);
 		nickNameLabel.setBounds(50, 110, 130, 18);
 
@@ -560,14 +560,14 @@ public class coopro extends Applet {
 
 		exitButton.setLabel("Exit");
 		loginPanel.add(exitButton);
-		exitButton.setFont(new Font("Dialog", 0, 12));
+		exitButton.setFont(new Font("Dialog", Font.PLAIN, 12));
 		exitButton.setBounds(384, 288, 83, 25);
 		exitButton.setVisible(false);
 
 		titleLabel.setText("CooCoo Pro");
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Label.CENTER);
 		loginPanel.add(titleLabel);
-		titleLabel.setFont(new Font("Dialog", 3, 30));
+		titleLabel.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 30));
 		titleLabel.setBounds(50, 26, 344, 59);
 
 		registerButton.setLabel("New Member Registration");
@@ -606,7 +606,7 @@ public class coopro extends Applet {
 		loginStatusBar.setBounds(2, 298, 324, 22);
 
 		loginRoomLabel.setText("Room:");
-		loginRoomLabel.setAlignment(2);
+		loginRoomLabel.setAlignment(Label.RIGHT);
 		loginPanel.add(loginRoomLabel);
 		loginRoomLabel.setBounds(98, 160, 77, 18);
 
@@ -1749,7 +1749,7 @@ public class coopro extends Applet {
 			+ param("primaryroom", data.primaryRoom) + "&"
 			+ param("roomfile", data.roomFile) + "&"
 			+ param("email", data.email) + "&"
-			+ param("line", nickField.getText() + " joined" + "^#^" + "0");
+			+ param("line", nickField.getText() + " joined" + FIELD_SEP + "0");
 		if (data.user.equals(data.ownerName)) {
 			currentQuery += "&" + param("notkill", "1");
 		}
@@ -1768,7 +1768,7 @@ public class coopro extends Applet {
 			return false;
 		}
 
-		Vector fields = split(readCgiLine(), "^#^");
+		Vector fields = split(readCgiLine(), FIELD_SEP);
 
 		if (fields.size() < 2) {
 			System.err.println("Failed to get Line fields");
@@ -2807,7 +2807,7 @@ public class coopro extends Applet {
 
 	void splitInput(String gotString, int linefields) {
 		int i = 0;
-		Vector fields = split(gotString, "^#^");
+		Vector fields = split(gotString, FIELD_SEP);
 		try {
 			for (i = 0; i < linefields; i++) {
 				lineInputs[i] = "";
@@ -3526,19 +3526,19 @@ public class coopro extends Applet {
 			return;
 		}
 		switch (pendingTask) {
-			case 0:
+			case TASK_CHAT:
 				refreshChat(taskFlags[0], taskFlags[1]);
 				break;
-			case 1:
+			case TASK_USERS:
 				updateList(taskArg, taskList, taskListMode);
 				break;
-			case 2:
+			case TASK_ROOMS:
 				updateChoice(taskArg, taskChoice);
 				break;
-			case 3:
+			case TASK_USER_RELOAD:
 				renewList(userLogFile);
 				break;
-			case 4:
+			case TASK_ROOM_RELOAD:
 				renewList(data.roomFile);
 				break;
 			default:
@@ -3648,57 +3648,57 @@ public class coopro extends Applet {
 		}
 
 		switch (code) {
-			case 0:
+			case EVENT_0:
 				for (int i = 0; i < v.size(); i++) {
 					((CPActionEventAdapter) v.elementAt(i)).onEvent1(event);
 				}
 				break;
-			case 1:
+			case EVENT_1:
 				for (int i = 0; i < v.size(); i++) {
 					((CPActionEventAdapter) v.elementAt(i)).onEvent2(event);
 				}
 				break;
-			case 2:
+			case EVENT_2:
 				for (int i = 0; i < v.size(); i++) {
 					((CPActionEventAdapter) v.elementAt(i)).onEvent3(event);
 				}
 				break;
-			case 3:
+			case EVENT_3:
 				for (int i = 0; i < v.size(); i++) {
 					((CPActionEventAdapter) v.elementAt(i)).onEvent4(event);
 				}
 				break;
-			case 4:
+			case EVENT_4:
 				for (int i = 0; i < v.size(); i++) {
 					((CPActionEventAdapter) v.elementAt(i)).onEvent5(event);
 				}
 				break;
-			case 5:
+			case EVENT_5:
 				for (int i = 0; i < v.size(); i++) {
 					((CPActionEventAdapter) v.elementAt(i)).onEvent6(event);
 				}
 				break;
-			case 6:
+			case EVENT_6:
 				for (int i = 0; i < v.size(); i++) {
 					((CPActionEventAdapter) v.elementAt(i)).onEvent7(event);
 				}
 				break;
-			case 7:
+			case EVENT_7:
 				for (int i = 0; i < v.size(); i++) {
 					((CPActionEventAdapter) v.elementAt(i)).onEvent8(event);
 				}
 				break;
-			case 8:
+			case EVENT_8:
 				for (int i = 0; i < v.size(); i++) {
 					((CPActionEventAdapter) v.elementAt(i)).onEvent9(event);
 				}
 				break;
-			case 9:
+			case EVENT_9:
 				for (int i = 0; i < v.size(); i++) {
 					((CPActionEventAdapter) v.elementAt(i)).onEvent10(event);
 				}
 				break;
-			case 10:
+			case EVENT_10:
 				for (int i = 0; i < v.size(); i++) {
 					((CPActionEventAdapter) v.elementAt(i)).onEvent11(event);
 				}

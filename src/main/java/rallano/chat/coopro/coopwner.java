@@ -194,9 +194,9 @@ public class coopwner extends Dialog
 			parent.data.email = email;
 		}
 		parent.ownerNote = messageArea.getText();
-		// A request is only sent when mode is 2. In other modes the message is only stored on the
+		// A request is only sent in MODE_EMBEDDED. In other modes the message is only stored on the
 		// parent before the dialog hides.
-		if (parent.mode == 2){
+		if (parent.mode == parent.MODE_EMBEDDED){
 			parent.fire(parent.EVENT_0, parent.data.ownerName, parent.timestamp(), parent.ownerNote, -1);
 
 		}

@@ -102,7 +102,7 @@ class coopwth extends Thread
 				{
 					if (parent.newsIndex < parent.newsLineCount)
 					{
-						parent.showLine("News", parent.newsLines[++parent.newsIndex], 3, 3);
+						parent.showLine("News", parent.newsLines[++parent.newsIndex], coopro.LEVEL_3, coopro.LEVEL_3);
 					}
 					else
 					{
@@ -149,7 +149,7 @@ class coopwth extends Thread
 					parent.renewList(parent.data.roomFile);
 				}
 				
-				if (parent.mode == 1)
+				if (parent.mode == parent.MODE_APPLET)
 				{
 					extraTick++;
 					if (extraTick == parent.data.adPeriod)
