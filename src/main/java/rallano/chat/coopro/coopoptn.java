@@ -166,11 +166,11 @@ public coopoptn(coopro crowner, Frame parent, boolean modal) {
 	 adminPanel.setVisible(true);
 	 this.setSize(409,313);
 	 for(int i=0; i<owner.userList.getItemCount(); i++)
-		userList.addItem(new String(owner.userList.getItem(i)));
+		userList.addItem(owner.userList.getItem(i));
 	 if(userList.getItemCount()>0)
 		userList.select(0);
 	 for(int i=0; i<owner.roomChoice.getItemCount(); i++)
-		roomChoice.addItem(new String(owner.roomChoice.getItem(i)));
+		roomChoice.addItem(owner.roomChoice.getItem(i));
 	 if(roomChoice.getItemCount()>0)
 		roomChoice.select(0);
   }
@@ -295,7 +295,7 @@ class ItemHandler implements ItemListener {
  * needs. The empty branches keep userPanel hidden.
  */
 void onActionChanged(ItemEvent e) {
-  owner.pendingOwnerCall=(String)actionChoice.getSelectedItem();
+  owner.pendingOwnerCall=actionChoice.getSelectedItem();
   userList.setVisible(true);
   roomChoice.setVisible(true);
   userPanel.setVisible(false);
@@ -332,16 +332,16 @@ void onCloseClicked(ActionEvent e) {
 }
 void onUserChanged(ItemEvent e) {
   // Reloads userList from "<room>_user.log" into userList. Room "lobby" reads "lobby_user.log".
-  owner.updateList((String)roomChoice.getSelectedItem()+"_user.log", userList,0);
+  owner.updateList(roomChoice.getSelectedItem()+"_user.log", userList,0);
 }
 
 void saveSelections() {
   if(actionChoice.getItemCount()>0)
-	 selectedAction=(String)actionChoice.getSelectedItem();
+	 selectedAction=actionChoice.getSelectedItem();
   if(roomChoice.isShowing() && roomChoice.getItemCount()>0)
-	 selectedRoom=(String)roomChoice.getSelectedItem();
+	 selectedRoom=roomChoice.getSelectedItem();
   if(userList.isShowing() && userList.getItemCount()>0)
-	 selectedUser=(String)userList.getSelectedItem();
+	 selectedUser=userList.getSelectedItem();
 }
 
 /**
@@ -350,13 +350,13 @@ void saveSelections() {
  */
 void onSubmit(ActionEvent e) {
   String user="";
-  user=(String)userList.getSelectedItem();
+  user=userList.getSelectedItem();
   if(owner.pendingOwnerCall.equals("UnRemove user"))
-	 user=(String)removedList.getSelectedItem();
+	 user=removedList.getSelectedItem();
   if(user==null)
 	 user="";
-  owner.submitAdmin((String)(actionChoice.getSelectedItem()),
-				 (String)(roomChoice.getSelectedItem()),user);
+  owner.submitAdmin(actionChoice.getSelectedItem(),
+				 roomChoice.getSelectedItem(),user);
 }
 
 }

@@ -791,9 +791,9 @@ public class coopro extends Applet {
 			chatList.setBounds(0, 0, width - 33, height - 198);
 		}
 		String tempSizes[] = new String[3];
-		tempSizes[0] = new String("80");
-		tempSizes[1] = new String(String.valueOf(width - 23 - 85));
-		tempSizes[2] = new String("180");
+		tempSizes[0] = "80";
+		tempSizes[1] = String.valueOf(width - 23 - 85);
+		tempSizes[2] = "180";
 		try {
 			chatList.setColumnSizes(tempSizes);
 		}
@@ -1147,13 +1147,13 @@ public class coopro extends Applet {
 		schemeColors[1][LEVEL_4] = new Color(0x00ffff);
 
 		String temp[] = new String[3];
-		temp[0] = new String("User");
-		temp[1] = new String("Chat content");
-		temp[2] = new String("Chat time");
+		temp[0] = "User";
+		temp[1] = "Chat content";
+		temp[2] = "Chat time";
 		String tempSizes[] = new String[3];
-		tempSizes[0] = new String("80");
-		tempSizes[1] = new String(String.valueOf(width - 23 - 50));
-		tempSizes[2] = new String("180");
+		tempSizes[0] = "80";
+		tempSizes[1] = String.valueOf(width - 23 - 50);
+		tempSizes[2] = "180";
 
 		try {
 			chatList.setAllowSorting(false);
@@ -1970,11 +1970,11 @@ public class coopro extends Applet {
 			Vector v = splitLines(chatText);
 			for (int i = 0; i < v.size(); i++) {
 				chatList.addCell(count, 0, (String) v.elementAt(i),
-								 (Color) levelColors[chatLevel]);
+								 levelColors[chatLevel]);
 				chatList.addCell(count, 1, " ",
-								 (Color) levelColors[chatLevel]);
+								 levelColors[chatLevel]);
 				chatList.addCell(count, 2, " ",
-								 (Color) levelColors[chatLevel]);
+								 levelColors[chatLevel]);
 				count++;
 			}
 		}
@@ -1983,24 +1983,24 @@ public class coopro extends Applet {
 			for (int i = 0; i < v.size(); i++) {
 				if (timestamp != null) {
 					chatList.addCell(count, 2, timestamp,
-									 (Color) levelColors[popupLevel]);
+									 levelColors[popupLevel]);
 				}
 				chatList.addCell(count, 1, (String) v.elementAt(i),
-								 (Color) levelColors[popupLevel]);
+								 levelColors[popupLevel]);
 				chatList.addCell(count, 0, " ",
-								 (Color) levelColors[popupLevel]);
+								 levelColors[popupLevel]);
 				if (i > 0) {
 					chatList.addCell(count, 2, " ",
-									 (Color) levelColors[popupLevel]);
+									 levelColors[popupLevel]);
 				}
 				count++;
 			}
 		}
 		else {
 			chatList.addCell(count++, 1, " ",
-							 (Color) levelColors[popupLevel]);
+							 levelColors[popupLevel]);
 			chatList.addCell(count++, 0, " ",
-							 (Color) levelColors[popupLevel]);
+							 levelColors[popupLevel]);
 		}
 		if (count > chatList.getNumVisibleRows()) {
 			chatList.setTopRow(-1);
@@ -2056,7 +2056,7 @@ public class coopro extends Applet {
 		formattedOutput.append(("  " + szOutput + "\n"));
 		if (!identifier.equals(lastHeading)) {
 			lastHeading = identifier;
-			addRows((identifier + ":").toString(),
+			addRows(identifier + ":",
 					formattedOutput.toString(), chatLevel, popupLevel, gmtTime);
 		}
 		else {
@@ -3756,92 +3756,92 @@ public class coopro extends Applet {
 		extends MouseAdapter {
 		public void mouseClicked(MouseEvent e) {
 			Object object = e.getSource();
-			if (object == (Object) userList) {
+			if (object == userList) {
 				onUserListClick(e);
 			}
-			else if (object == (Object) chatList) {
+			else if (object == chatList) {
 				onChatListClick(e);
 			}
 		}
 
 		public void mouseEntered(MouseEvent e) {
 			Object object = e.getSource();
-			if (object == (Object) mainPanel) {
+			if (object == mainPanel) {
 				onMainPanelEnter(e);
 			}
-			else if (object == (Object) chatList) {
+			else if (object == chatList) {
 				onChatListEnter(e);
 			}
-			else if (object == (Object) loginRoomChoice) {
+			else if (object == loginRoomChoice) {
 				onRoomChoiceEnter(e);
 			}
-			else if (object == (Object) freeButton) {
+			else if (object == freeButton) {
 				onFreeEnter(e);
 			}
-			else if (object == (Object) inputField) {
+			else if (object == inputField) {
 				onInputEnter(e);
 			}
-			else if (object == (Object) helloButton) {
+			else if (object == helloButton) {
 				onHelloEnter(e);
 			}
-			else if (object == (Object) laughButton) {
+			else if (object == laughButton) {
 				onLaughEnter(e);
 			}
-			else if (object == (Object) waitButton) {
+			else if (object == waitButton) {
 				onWaitEnter(e);
 			}
-			else if (object == (Object) backButton) {
+			else if (object == backButton) {
 				onBackEnter(e);
 			}
-			else if (object == (Object) byeButton) {
+			else if (object == byeButton) {
 				onByeEnter(e);
 			}
-			else if (object == (Object) historyButton) {
+			else if (object == historyButton) {
 				onHistoryEnter(e);
 			}
-			else if (object == (Object) optionsButton) {
+			else if (object == optionsButton) {
 				onOptionsEnter(e);
 			}
-			else if (object == (Object) newRoomButton) {
+			else if (object == newRoomButton) {
 				onNewRoomEnter(e);
 			}
-			else if (object == (Object) callCountButton) {
+			else if (object == callCountButton) {
 				onCallCountEnter(e);
 			}
-			else if (object == (Object) statusBar) {
+			else if (object == statusBar) {
 				onStatusEnter(e);
 			}
-			else if (object == (Object) callOwnerButton) {
+			else if (object == callOwnerButton) {
 				onCallOwnerEnter(e);
 			}
-			else if (object == (Object) userList) {
+			else if (object == userList) {
 				onUserListEnter(e);
 			}
-			else if (object == (Object) sendButton) {
+			else if (object == sendButton) {
 				onSendEnter(e);
 			}
-			else if (object == (Object) loginPanel) {
+			else if (object == loginPanel) {
 				onLoginPanelEnter(e);
 			}
-			else if (object == (Object) memberButton) {
+			else if (object == memberButton) {
 				onMemberEnter(e);
 			}
-			else if (object == (Object) nonMemberButton) {
+			else if (object == nonMemberButton) {
 				onNonMemberEnter(e);
 			}
-			else if (object == (Object) emailField) {
+			else if (object == emailField) {
 				onEmailEnter(e);
 			}
-			else if (object == (Object) nickField) {
+			else if (object == nickField) {
 				onNickEnter(e);
 			}
-			else if (object == (Object) registerButton) {
+			else if (object == registerButton) {
 				onRegisterEnter(e);
 			}
-			else if (object == (Object) roomChoice) {
+			else if (object == roomChoice) {
 				onRoomChoiceEnter(e);
 			}
-			else if (object == (Object) tipsCheckbox) {
+			else if (object == tipsCheckbox) {
 				onTipsEnter(e);
 			}
 		} // mouseEntered
@@ -3865,16 +3865,16 @@ public class coopro extends Applet {
 		public void itemStateChanged(ItemEvent e) {
 			Object object = e.getSource();
 			setWaitCursor( (Component) object, true);
-			if (object == (Object) loginRoomChoice) {
+			if (object == loginRoomChoice) {
 				onLoginRoomChanged(e);
 			}
-			else if (object == (Object) userList) {
+			else if (object == userList) {
 				onUserListItem(e);
 			}
-			else if (object == (Object) roomChoice) {
+			else if (object == roomChoice) {
 				onRoomChoiceChanged(e);
 			}
-			else if (object == (Object) tipsCheckbox) {
+			else if (object == tipsCheckbox) {
 				onTipsChanged(e);
 			}
 			setWaitCursor( (Component) object, false);
@@ -3886,64 +3886,64 @@ public class coopro extends Applet {
 		public void actionPerformed(ActionEvent e) {
 			Object object = e.getSource();
 			setWaitCursor( (Component) object, true);
-			if (object == (Object) freeButton) {
+			if (object == freeButton) {
 				onFreeClick(e);
 			}
-			else if (object == (Object) inputField) {
+			else if (object == inputField) {
 				sendChat(e);
 			}
-			else if (object == (Object) helloButton) {
+			else if (object == helloButton) {
 				onQuick0(e);
 			}
-			else if (object == (Object) laughButton) {
+			else if (object == laughButton) {
 				onQuick1(e);
 			}
-			else if (object == (Object) waitButton) {
+			else if (object == waitButton) {
 				onQuick2(e);
 			}
-			else if (object == (Object) backButton) {
+			else if (object == backButton) {
 				onQuick3(e);
 			}
-			else if (object == (Object) byeButton) {
+			else if (object == byeButton) {
 				onQuick4(e);
 			}
-			else if (object == (Object) logoutButton) {
+			else if (object == logoutButton) {
 				onLogout(e);
 			}
-			else if (object == (Object) historyButton) {
+			else if (object == historyButton) {
 				onHistory(e);
 			}
-			else if (object == (Object) optionsButton) {
+			else if (object == optionsButton) {
 				onOptions(e);
 			}
-			else if (object == (Object) newRoomButton) {
+			else if (object == newRoomButton) {
 				onNewRoom(e);
 			}
-			else if (object == (Object) callCountButton) {
+			else if (object == callCountButton) {
 				onCallCount(e);
 			}
-			else if (object == (Object) callOwnerButton) {
+			else if (object == callOwnerButton) {
 				onCallOwner(e);
 			}
-			else if (object == (Object) sendButton) {
+			else if (object == sendButton) {
 				onSend(e);
 			}
-			else if (object == (Object) memberButton) {
+			else if (object == memberButton) {
 				onMemberConnect(e);
 			}
-			else if (object == (Object) nonMemberButton) {
+			else if (object == nonMemberButton) {
 				onNonMemberConnect(e);
 			}
-			else if (object == (Object) emailField) {
+			else if (object == emailField) {
 				onEmailAction(e);
 			}
-			else if (object == (Object) nickField) {
+			else if (object == nickField) {
 				onNickAction(e);
 			}
-			else if (object == (Object) exitButton) {
+			else if (object == exitButton) {
 				onExit(e);
 			}
-			else if (object == (Object) registerButton) {
+			else if (object == registerButton) {
 				onRegister(e);
 			}
 			setWaitCursor( (Component) object, false);
@@ -3954,13 +3954,13 @@ public class coopro extends Applet {
 		extends KeyAdapter {
 		public void keyPressed(KeyEvent e) {
 			Object object = e.getSource();
-			if (object == (Object) nickField) {
+			if (object == nickField) {
 				onNickKey(e);
 			}
-			else if (object == (Object) emailField) {
+			else if (object == emailField) {
 				onEmailKey(e);
 			}
-			else if (object == (Object) inputField) {
+			else if (object == inputField) {
 				onInputKey(e);
 			}
 		}
@@ -3970,7 +3970,7 @@ public class coopro extends Applet {
 		extends FocusAdapter {
 		public void focusGained(FocusEvent e) {
 			Object object = e.getSource();
-			if (object == (Object) loginPanel) {
+			if (object == loginPanel) {
 				onLoginFocus(e);
 			}
 		}
