@@ -18,15 +18,15 @@ class coopwth extends Thread
 	public void run()
 	{
 		System.err.println("Enter run in coopwth");
-		int tick = 0;
-		int checkTick = 0;
-		int refreshTick = 0;
-		int extraTick = 0;
-		int adsTick = 0;
-		int graphTick = 0;
-		int graphRefreshTick = 0;
-		int statusTick = 0;
 		int bannerTick = 0;
+		int userListTick = 0;
+		int refreshTick = 0;
+		int tipTick = 0;
+		int newsTick = 0;
+		int clearUserTick = 0;
+		int clearRoomTick = 0;
+		int callerTick = 0;
+		int roomListTick = 0;
 		parent.updateBanner("getgraph", "");
 		parent.renewList(parent.userLogFile);
 		parent.updateList(parent.userLogFile, parent.userList, -1);
@@ -53,17 +53,17 @@ class coopwth extends Thread
 			}
 
 
-			statusTick++;
+			callerTick++;
 			// Counters are compared with ==, so an interval below 1 never fires.
-			if (statusTick == parent.data.callerPeriod)
+			if (callerTick == parent.data.callerPeriod)
 			{
-				statusTick = 0;
+				callerTick = 0;
 				parent.checkCallers();
 			}
-			checkTick++;
-			if (checkTick == parent.data.userListPeriod)
+			userListTick++;
+			if (userListTick == parent.data.userListPeriod)
 			{
-				checkTick = 0;
+				userListTick = 0;
 				parent.updateList(parent.userLogFile, parent.userList, -1);
 				// Once the user is kicked, the parent logs out and the thread ends.
 				if (parent.kicked)
@@ -72,10 +72,10 @@ class coopwth extends Thread
 					break;
 				}
 			}
-			bannerTick++;
-			if (bannerTick == parent.data.roomListPeriod)
+			roomListTick++;
+			if (roomListTick == parent.data.roomListPeriod)
 			{
-				bannerTick = 0;
+				roomListTick = 0;
 				parent.updateChoice(parent.data.roomFile, parent.roomChoice);
 			}
 			// With waitSleep 5, sleepUi runs when idleTicks is 4. idleTicks keeps rising to 6,
@@ -87,11 +87,11 @@ class coopwth extends Thread
 			if (parent.idleTicks <= parent.data.waitSleep)
 			{
 				parent.idleTicks++;
-				tick++;
-				if (tick == parent.data.adPeriod)
+				bannerTick++;
+				if (bannerTick == parent.data.adPeriod)
 				{
-					tick = 0;
-					System.err.println("====>>>>in coopwth: update banner m_parent.stopCoo=" + parent.kicked);
+					bannerTick = 0;
+					System.err.println("====>>>>in coopwth: update banner parent.kicked=" + parent.kicked);
 					if (parent.kicked)
 						break;
 					parent.updateBanner("getgraph", "");
@@ -126,35 +126,35 @@ class coopwth extends Thread
 					}
 					if (parent.data.newsOn)
 					{
-						adsTick++;
-						if (adsTick == parent.data.newsPeriod)
+						newsTick++;
+						if (newsTick == parent.data.newsPeriod)
 						{
-							adsTick = 0;
+							newsTick = 0;
 							parent.fetchNews();
 						}
 					}
 				}
 				while (false);
 				
-				graphTick++;
-				if (graphTick == parent.data.clearUserPeriod)
+				clearUserTick++;
+				if (clearUserTick == parent.data.clearUserPeriod)
 				{
-					graphTick = 0;
+					clearUserTick = 0;
 					parent.renewList(parent.userLogFile);
 				}
-				graphRefreshTick++;
-				if (graphRefreshTick == parent.data.clearRoomPeriod)
+				clearRoomTick++;
+				if (clearRoomTick == parent.data.clearRoomPeriod)
 				{
-					graphRefreshTick = 0;
+					clearRoomTick = 0;
 					parent.renewList(parent.data.roomFile);
 				}
 				
 				if (parent.mode == parent.MODE_APPLET)
 				{
-					extraTick++;
-					if (extraTick == parent.data.adPeriod)
+					tipTick++;
+					if (tipTick == parent.data.adPeriod)
 					{
-						extraTick = 0;
+						tipTick = 0;
 						parent.showRandomTip();
 					}
 				}
@@ -166,11 +166,11 @@ class coopwth extends Thread
 				// 1.
 				if (parent.showSleeper == 1)
 				{
-					graphTick++;
+					clearUserTick++;
 					
-					if (graphTick == parent.data.clearUserPeriod)
+					if (clearUserTick == parent.data.clearUserPeriod)
 					{
-						graphTick = 0;
+						clearUserTick = 0;
 						parent.renewList(parent.userLogFile);
 					}
 				}
