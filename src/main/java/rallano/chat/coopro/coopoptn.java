@@ -285,28 +285,28 @@ class ItemHandler implements ItemListener {
 	 if(target==actionChoice)
 		onActionChanged(e);
 	 else if(target==roomChoice)
-		onUserChanged(e);
+		onRoomChanged(e);
   }
 }
 
 /**
- * owner.pendingOwnerCall holds the exact item text. Renaming an item in actionChoice means changing these
+ * owner.adminAction holds the exact item text. Renaming an item in actionChoice means changing these
  * comparisons too. Visibility is reset first, and each branch then shows only what its action
  * needs. The empty branches keep userPanel hidden.
  */
 void onActionChanged(ItemEvent e) {
-  owner.pendingOwnerCall=actionChoice.getSelectedItem();
+  owner.adminAction=actionChoice.getSelectedItem();
   userList.setVisible(true);
   roomChoice.setVisible(true);
   userPanel.setVisible(false);
-  if(owner.pendingOwnerCall.equals("Clear chat log"));
-  else if(owner.pendingOwnerCall.equals("Clear user log"))
+  if(owner.adminAction.equals("Clear chat log"));
+  else if(owner.adminAction.equals("Clear user log"))
 	 userPanel.setVisible(true);
-  else if(owner.pendingOwnerCall.equals("Clear call log"));
-  else if(owner.pendingOwnerCall.equals("Remove room"));
-  else if(owner.pendingOwnerCall.equals("Remove user"))
+  else if(owner.adminAction.equals("Clear call log"));
+  else if(owner.adminAction.equals("Remove room"));
+  else if(owner.adminAction.equals("Remove user"))
 	 userPanel.setVisible(true);
-  else if(owner.pendingOwnerCall.equals("UnRemove user")) {
+  else if(owner.adminAction.equals("UnRemove user")) {
 	 userList.setVisible(false);
 	 removedList.setVisible(true);
 	 userPanel.setVisible(true);
@@ -321,7 +321,7 @@ void onActionChanged(ItemEvent e) {
 		  removedList.addItem(users[i]);
 	 }
   }
-  else if(owner.pendingOwnerCall.equals("Reset system"))
+  else if(owner.adminAction.equals("Reset system"))
 	 roomChoice.setVisible(false);
   // Runs after the visibility changes, so only controls now showing update their remembered
   // selection.
@@ -330,7 +330,7 @@ void onActionChanged(ItemEvent e) {
 void onCloseClicked(ActionEvent e) {
   onExit(null);
 }
-void onUserChanged(ItemEvent e) {
+void onRoomChanged(ItemEvent e) {
   // Reloads userList from "<room>_user.log" into userList. Room "lobby" reads "lobby_user.log".
   owner.updateList(roomChoice.getSelectedItem()+"_user.log", userList,0);
 }
@@ -345,13 +345,13 @@ void saveSelections() {
 }
 
 /**
- * The list used depends on owner.pendingOwnerCall rather than on actionChoice directly. No selection is sent as
+ * The list used depends on owner.adminAction rather than on actionChoice directly. No selection is sent as
  * an empty user name.
  */
 void onSubmit(ActionEvent e) {
   String user="";
   user=userList.getSelectedItem();
-  if(owner.pendingOwnerCall.equals("UnRemove user"))
+  if(owner.adminAction.equals("UnRemove user"))
 	 user=removedList.getSelectedItem();
   if(user==null)
 	 user="";

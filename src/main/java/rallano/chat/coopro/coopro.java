@@ -144,7 +144,7 @@ public class coopro extends Applet {
 	int taskListMode;
 	java.awt.Choice taskChoice;
 	URL homeUrl;
-	String pendingOwnerCall = "";
+	String adminAction = "";
 	String spareLines[];
 	String rooms[];
 
@@ -2679,18 +2679,17 @@ public class coopro extends Applet {
 		sleeping = false;
 	}
 
-	String[] splitCallers(String szText) {
+	String[] splitCallers(String text) {
 		// Get the accompanying user info
-		String foo = new String(szText);
 		int offset = -1;
 		String ret[];
 		Vector v = new Vector();
 
-		while ( (offset = foo.indexOf(FIELD_SEP_SPACED)) > -1) {
-			v.addElement(foo.substring(0, offset));
-			foo = foo.substring(offset + FIELD_SEP_SPACED.length(), foo.length());
+		while ( (offset = text.indexOf(FIELD_SEP_SPACED)) > -1) {
+			v.addElement(text.substring(0, offset));
+			text = text.substring(offset + FIELD_SEP_SPACED.length(), text.length());
 		}
-		v.addElement(foo);
+		v.addElement(text);
 
 		ret = new String[v.size()];
 		for (int i = 0; i < v.size(); i++) {
@@ -2699,21 +2698,21 @@ public class coopro extends Applet {
 		return ret;
 	}
 
-	Vector split(String foo, String delim) {
+	Vector split(String text, String delim) {
 		Vector ret = new Vector();
 		int offset;
 		String temp;
-		while ( (offset = foo.indexOf(delim)) > -1) {
-			temp = foo.substring(0, offset);
-			foo = foo.substring(offset + delim.length(), foo.length());
+		while ( (offset = text.indexOf(delim)) > -1) {
+			temp = text.substring(0, offset);
+			text = text.substring(offset + delim.length(), text.length());
 			ret.addElement(temp);
 		}
-		ret.addElement(foo);
+		ret.addElement(text);
 		return ret;
 	}
 
 	int parseChatLine(String line) {
-		String execution = "";
+		String sound = "";
 		String num = "";
 		Vector fields = split(line, FIELD_SEP_SPACED);
 		if (fields.size() < 5) {
@@ -2743,12 +2742,12 @@ public class coopro extends Applet {
 			return -2;
 		}
 		try {
-			execution = (String) fields.elementAt(3);
-			if (execution == null) {
+			sound = (String) fields.elementAt(3);
+			if (sound == null) {
 				currentSoundIndex = -1;
 			}
 			else {
-				currentSoundIndex = Integer.parseInt(execution.trim());
+				currentSoundIndex = Integer.parseInt(sound.trim());
 			}
 		}
 		catch (NumberFormatException e) {
@@ -2763,14 +2762,14 @@ public class coopro extends Applet {
 			currentExtra = null;
 		}
 
-		int time = -1;
+		int lineNumber = -1;
 		try {
-			time = java.lang.Integer.parseInt(num.trim());
+			lineNumber = java.lang.Integer.parseInt(num.trim());
 		}
 		catch (NumberFormatException e) {
 			System.err.println(e);
 		}
-		return time;
+		return lineNumber;
 	}
 
 	void buttonLoad() {
@@ -3478,10 +3477,10 @@ public class coopro extends Applet {
 	}
 
 	// The scheduling methods record a task for the watcher thread, which runs it via runPendingTask()
-	void scheduleUpdate(boolean v0, boolean v1) {
+	void scheduleUpdate(boolean clearChat, boolean wantLine) {
 		pendingTask = TASK_CHAT;
-		taskFlags[0] = v0;
-		taskFlags[1] = v1;
+		taskFlags[0] = clearChat;
+		taskFlags[1] = wantLine;
 		if (watcher == null) {
 			watcher = new coopwth(this);
 			watcher.start();
@@ -3489,10 +3488,10 @@ public class coopro extends Applet {
 
 	}
 
-	void scheduleListUpdate(String v0, java.awt.List v1, int wantInfo) {
+	void scheduleListUpdate(String file, java.awt.List listbox, int wantInfo) {
 		pendingTask = TASK_USERS;
-		taskArg = v0;
-		taskList = v1;
+		taskArg = file;
+		taskList = listbox;
 		taskListMode = wantInfo;
 		if (watcher == null) {
 			watcher = new coopwth(this);
@@ -3501,8 +3500,8 @@ public class coopro extends Applet {
 
 	}
 
-	void schedule(int v0) {
-		pendingTask = v0;
+	void schedule(int task) {
+		pendingTask = task;
 		if (watcher == null) {
 			watcher = new coopwth(this);
 			watcher.start();
@@ -3510,10 +3509,10 @@ public class coopro extends Applet {
 
 	}
 
-	void scheduleChoiceUpdate(String v0, java.awt.Choice v1) {
+	void scheduleChoiceUpdate(String logName, java.awt.Choice choice) {
 		pendingTask = TASK_ROOMS;
-		taskArg = v0;
-		taskChoice = v1;
+		taskArg = logName;
+		taskChoice = choice;
 		if (watcher == null) {
 			watcher = new coopwth(this);
 			watcher.start();
@@ -3559,47 +3558,47 @@ public class coopro extends Applet {
 		fireEvent(event, null, null, null, null, null, -1);
 	}
 
-	void fire(int event, int context) {
-		fireEvent(event, null, null, null, null, null, context);
+	void fire(int event, int id) {
+		fireEvent(event, null, null, null, null, null, id);
 	}
 
-	void fire(int event, String user, int path) {
-		fireEvent(event, user, null, null, null, null, path);
+	void fire(int event, String user, int id) {
+		fireEvent(event, user, null, null, null, null, id);
 	}
 
 	void fire(int event, String user) {
 		fireEvent(event, user, null, null, null, null, -1);
 	}
 
-	void fire(int event, String user, String details, int context) {
-		fireEvent(event, user, details, null, null, null, context);
+	void fire(int event, String user, String date, int id) {
+		fireEvent(event, user, date, null, null, null, id);
 	}
 
-	void fire(int event, String user, String details) {
-		fireEvent(event, user, details, null, null, null, -1);
+	void fire(int event, String user, String date) {
+		fireEvent(event, user, date, null, null, null, -1);
 	}
 
-	void fire(int event, String user, String details, String context) {
-		fireEvent(event, user, details, context, null, null, -1);
+	void fire(int event, String user, String date, String text) {
+		fireEvent(event, user, date, text, null, null, -1);
 	}
 
-	void fire(int event, String user, String details, String context, int path) {
-		fireEvent(event, user, details, context, null, null, path);
+	void fire(int event, String user, String date, String text, int id) {
+		fireEvent(event, user, date, text, null, null, id);
 	}
 
-	void fire(int event, String user, String details, String context, String path) {
-		fireEvent(event, user, details, context, path, null, -1);
+	void fire(int event, String user, String date, String text, String message) {
+		fireEvent(event, user, date, text, message, null, -1);
 	}
 
-	void fire(int event, String user, String details, String context, String path, int exception) {
-		fireEvent(event, user, details, context, path, null, exception);
+	void fire(int event, String user, String date, String text, String message, int id) {
+		fireEvent(event, user, date, text, message, null, id);
 	}
 
-	void fire(int event, String user, String details, String context, String path, String exception) {
-		fireEvent(event, user, details, context, path, exception, -1);
+	void fire(int event, String user, String date, String text, String message, String path) {
+		fireEvent(event, user, date, text, message, path, -1);
 	}
 
-	void fireEvent(int code, String user, String date, String S_title, String message, String path, int id) {
+	void fireEvent(int code, String user, String date, String text, String message, String path, int id) {
 		// Only the embedded mode notifies listeners
 		if (mode != MODE_EMBEDDED) {
 			return;
@@ -3620,8 +3619,8 @@ public class coopro extends Applet {
 			event.values[1] = null;
 		}
 
-		if (S_title != null) {
-			event.values[2] = new String(S_title);
+		if (text != null) {
+			event.values[2] = new String(text);
 		}
 		else {
 			event.values[2] = null;
