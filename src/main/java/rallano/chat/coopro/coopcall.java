@@ -224,11 +224,11 @@ public class coopcall extends Dialog {
     app.setWaitCursor(this,true);
       String req;
       String line;
-      String temp;
-      temp=nameField.getText();
+      String callee;
+      callee=nameField.getText();
       // Exact comparison, so a name that differs only in case or surrounding spaces is not
       // refused.
-      if (temp.equals(app.data.user)) {
+      if (callee.equals(app.data.user)) {
         app.showDialog(
              "Error Message","Come on, call yourself?","login");
         app.setWaitCursor(this,false);
@@ -239,7 +239,7 @@ public class coopcall extends Dialog {
       nameField.setText("");
       // Caller, callee and app.timestamp() are joined with " ^#^ ". For example, u1 calling u2 gives "u1
       // ^#^ u2 ^#^ " followed by that value. deleteCall uses the same caller prefix and separator.
-      line=app.data.user+coopro.FIELD_SEP_SPACED+temp+coopro.FIELD_SEP_SPACED+app.timestamp();
+      line=app.data.user+coopro.FIELD_SEP_SPACED+callee+coopro.FIELD_SEP_SPACED+app.timestamp();
       req=coopro.param("action","addline")+"&"+ coopro.param("file",app.callLogFile)+"&"+app.baseQuery+"&"+ coopro.param("line",line); 
       app.callCgi("coopro.cgi",req,false);
       // Refresh after the request so the new call shows up in the pending list.
@@ -252,13 +252,13 @@ public class coopcall extends Dialog {
     app.setWaitCursor(this,true);
       String req;
       String line;
-      String temp;
+      String pending;
       deleteButton.setEnabled(false);
       // Reached through onDeleteClicked, a row is always selected here. Its text is sent after the
       // caller and separator exactly as the list shows it.
-      temp=pendingList.getSelectedItem();
+      pending=pendingList.getSelectedItem();
       nameField.setText("");
-      line=app.data.user+coopro.FIELD_SEP_SPACED+temp;
+      line=app.data.user+coopro.FIELD_SEP_SPACED+pending;
       req=coopro.param("action","delCall")+"&"+app.baseQuery+"&"+ coopro.param("line",line); 
       app.callCgi("coopro.cgi",req,false);
       refreshPending();

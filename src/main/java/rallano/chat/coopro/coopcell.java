@@ -27,16 +27,16 @@ import symantec.itools.awt.multiList.TextAndImageCell;
               int xmin, int ymin, int cwidth, int cheight, int ascent) {
           int slen = g.getFontMetrics().stringWidth(text);
           int str_xmin = 0;
-          boolean just = false;
+          boolean selected = false;
 
           // the selected row is drawn in the highlight text colour
           int[] selections = list.getSelectedRows();
           // Only the first selected row gets the highlight colour. Other selected rows keep the
           // cell colour.
           if (selections.length > 0 && row == selections[0])
-              just = true;
+              selected = true;
 
-          if (just)
+          if (selected)
               g.setColor(SystemColor.textHighlightText);
           else
               g.setColor(color);

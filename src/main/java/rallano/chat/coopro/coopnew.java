@@ -148,9 +148,8 @@ public class coopnew extends Dialog
         parent.addRoom(s);
         titleField.setText("");
         titleField.requestFocus();
-        String s_0 = "There are "+ ((parent.data.maxRoom -
- parent.lastRoomIndex)-1)+ " rooms available.";
-        messageLabel.setText(s_0);
+        messageLabel.setText("There are "+ ((parent.data.maxRoom -
+ parent.lastRoomIndex)-1)+ " rooms available.");
         onTitleChanged(null);
         parent.setWaitCursor(this,false);
         break;

@@ -16,7 +16,7 @@ import java.awt.event.MouseEvent;
 public class cooptips extends Window implements Runnable{
 coopro owner;
 public cooptips(coopro crowner, Frame parent, String text,
-	int x,int y,int width,int height,int delay,int coloris) {
+	int x,int y,int width,int height,int delay,int colorIndex) {
 	super(parent);
 	owner=crowner;
 	this.text=text;
@@ -31,9 +31,9 @@ public cooptips(coopro crowner, Frame parent, String text,
 	// Overrides the earlier 337x121 size. The window is 5 px larger than the label each way.
 	setBounds(x,y,width+5,height+5);
 	label.setBounds(1,1,width,height);
-	// Row 0 of owner.schemeColors gives the background and row 1 the foreground, indexed by coloris.
-	label.setBackground(owner.schemeColors[0][coloris]);
-	label.setForeground(owner.schemeColors[1][coloris]);
+	// Row 0 of owner.schemeColors gives the background and row 1 the foreground, indexed by colorIndex.
+	label.setBackground(owner.schemeColors[0][colorIndex]);
+	label.setForeground(owner.schemeColors[1][colorIndex]);
 	label.setText(text);
 
 	MouseHandler myMouseHandler=new MouseHandler();
