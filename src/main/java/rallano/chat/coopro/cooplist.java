@@ -26,7 +26,7 @@ public class cooplist extends MultiList
       // past the row count clamp to the last row.
       if (topRow == -1)
             super.topRow = getNumberOfRows() - getNumVisibleRows() + 2;
-         else if (topRow == -1 || topRow >= getNumberOfRows())
+         else if (topRow >= getNumberOfRows())
             super.topRow = getNumberOfRows() - 1;
          else
             super.topRow = topRow;

@@ -689,9 +689,6 @@ public class coopro extends Applet {
 		return retv;
 	}
 
-	private void reserved1() {
-	}
-
 	public void init() {
 
 		chatList = new cooplist();
@@ -957,7 +954,6 @@ public class coopro extends Applet {
 		watcher.start();
 		System.out.println(" In showChat start");
 		buildTipText();
-		data.user.equals(data.ownerName);
 		setLoginStatus("Connected.");
 		setControlsEnabled(true);
 		inputField.setEnabled(true);
@@ -1430,7 +1426,7 @@ public class coopro extends Applet {
 			started = true;
 		}
 		catch (ArrayIndexOutOfBoundsException e) {
-			System.out.println("IndexOutOfBounds in setAppletOption");
+			System.out.println("IndexOutOfBounds in startApplet");
 		}
 	}
 
@@ -1870,7 +1866,7 @@ public class coopro extends Applet {
 		while (cgiLineCount < 199) {
 
 			line = readCgiLine();
-			System.err.println("in fetchLines line:" + line + "**");
+			System.err.println("in callCgi line:" + line + "**");
 			if (line == null || line.equals("###***^^^")) {
 				break;
 			}
@@ -2007,9 +2003,6 @@ public class coopro extends Applet {
 		}
 	}
 
-	void reserved2() {
-	}
-
 	boolean postLine(String myLine, String command, int sound, boolean doScroll) {
 		roomLastLine[currentRoom]++;
 		playSound(sound);
@@ -2036,8 +2029,6 @@ public class coopro extends Applet {
 			+ param("line", szTemp + FIELD_SEP_SPACED
 					+ sound + FIELD_SEP_SPACED +
 					stamp);
-		if (!command.equals("join") && !command.equals("leave")) {
-		}
 		callCgi("coopro.cgi", pramString + "&" + param("email", data.email), false);
 		scheduleUpdate(false, false);
 		return true;
@@ -2506,7 +2497,7 @@ public class coopro extends Applet {
 					}
 				}
 				catch (Exception e) {
-					System.err.println("Exception: in updateChoise - cgi return=" + line);
+					System.err.println("Exception: in updateChoice - cgi return=" + line);
 					return;
 				}
 			}
@@ -2819,7 +2810,7 @@ public class coopro extends Applet {
 			}
 		}
 		catch (Exception e) {
-			System.err.println("Exception: in getLineInput - " + lineInputs[i]);
+			System.err.println("Exception: in splitInput - " + lineInputs[i]);
 			return;
 		}
 	}
@@ -2922,7 +2913,7 @@ public class coopro extends Applet {
 			return ret;
 		}
 		catch (IOException e) {
-			System.err.println("Exception: in getStringFromServer - cgi return=" + line);
+			System.err.println("Exception: in fetchLines - cgi return=" + line);
 		}
 		return ret;
 	}
@@ -2975,9 +2966,6 @@ public class coopro extends Applet {
 
 	public Dimension getPreferredSize() {
 		return this.getMinimumSize();
-	}
-
-	private void reserved3() {
 	}
 
 	void onMainPanelEnter(MouseEvent event) {
